@@ -1,0 +1,30 @@
+package com.xy.mtp.cart2;
+
+import android.content.Context;
+
+import com.xy.mtp.bean.BaseBean;
+import com.xy.mtp.http.BaseRequestParams;
+import com.xy.mtp.http.request.JsonRequests;
+import com.xy.mtp.http.request.RequestManager;
+
+import java.util.Map;
+
+/**
+ * 清空购物车
+ */
+public class CartClear {
+
+	public static void clearCart(final Context context, final String userId, JsonRequests.JsonCallback callback) {
+		RequestManager.post(context, "loadCleanAll", "http://mall.example/api/cart/clear", BaseBean.class,
+				new BaseRequestParams(context) {
+					@Override
+					public void fillParams(Map<String, String> params) {
+						params.put("userId", userId);
+					}
+				}, callback);
+	}
+
+	public static void cancelRequest() {
+		RequestManager.cancel("loadCleanAll");
+	}
+}

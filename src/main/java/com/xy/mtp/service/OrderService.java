@@ -1,0 +1,4 @@
+package com.xy.mtp.service;
+
+public interface OrderService {
+}
