@@ -16,8 +16,8 @@ public class Logout {
         RequestManager.post(context, "loadLoginOut", "http://mall.example/api/member/logout", BaseBean.class, new BaseRequestParams(context) {
             @Override
             public void fillParams(Map<String, String> map) {
-                map.put("userId", MtpApplication.getUserId());
-                map.put("token", Base64Codec.encode(MtpApplication.getUser().getToken().getBytes()));
+                map.put("userId", MtpApplication.getCurrentUserId());
+                map.put("token", Base64Codec.encode(MtpApplication.getCurrentUser().getToken().getBytes()));
             }
         }, callback);
     }

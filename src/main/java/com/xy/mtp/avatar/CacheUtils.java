@@ -84,11 +84,10 @@ public class CacheUtils {
     }
 
     /**
-     * File.delete removes only a file or an empty directory, and its result is ignored, so a
-     * folder with contents stays.
+     * A folder loses its contents and is kept; a plain file is removed.
      */
     private static void deleteFile(File file) {
-        file.delete();
+        deleteFolder(file.getAbsolutePath(), !file.isDirectory());
     }
 
     public static long getFolderSize(File file) throws Exception {

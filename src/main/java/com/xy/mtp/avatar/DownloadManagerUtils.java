@@ -49,7 +49,7 @@ public class DownloadManagerUtils
                 .addPositiveButton(R.string.account_confirm_tip, new MaterialDialog.OnButtonClickListener()
                 {
                     @Override
-                    public void onClick2(MaterialDialog dialog)
+                    public void onClick(MaterialDialog dialog)
                     {
                         dialog.dismiss();
                         openDownloadManagerSettings(context);

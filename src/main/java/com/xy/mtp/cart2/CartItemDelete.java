@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class CartItemDelete {
 	public static void deleteCartItem(final Context context, final String cartItemId, final String userId, JsonRequests.JsonCallback callback) {
-		RequestManager.post(context, "loadDetaleItem", "http://mall.example/api/cart/del/item ", BaseBean.class,
+		RequestManager.post(context, "loadDetaleItem", "http://mall.example/api/cart/del/item", BaseBean.class,
 				new BaseRequestParams(context) {
 					@Override
 					public void fillParams(Map<String, String> params) {

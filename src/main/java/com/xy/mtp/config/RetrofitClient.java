@@ -36,19 +36,19 @@ public class RetrofitClient {
     private static HashMap<String, String> commonParams;
     private static OkHttpClient httpClient = new OkHttpClient
             .Builder()
-            .a(new LoggingInterceptor())
-            .cache(new Cache(new File(MtpApplication.getApp().getCacheDir() + ""), 50 * 1024 * 1024))
-            .c(true)
-            .a(8, TimeUnit.SECONDS)
-            .c(10, TimeUnit.SECONDS)
-            .b(10, TimeUnit.SECONDS)
+            .addInterceptor(new LoggingInterceptor())
+            .cache(new Cache(new File(MtpApplication.getInstance().getCacheDir() + ""), 50 * 1024 * 1024))
+            .retryOnConnectionFailure(true)
+            .connectTimeout(8, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
             .build();
 
     static {
         retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(httpClient)
-                .a(retrofit2.a.a.a.a())
+                .addConverterFactory(retrofit2.converter.jackson.JacksonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }
@@ -102,15 +102,15 @@ public class RetrofitClient {
         commonParams.put("appNetwork", appNetwork);
         commonParams.put("apiVersion", apiVersion);
         commonParams.put("ticket", ticket);
-        if (null != MtpApplication.getUserId()) {
-            commonParams.put("userId", MtpApplication.getUserId());
+        if (null != MtpApplication.getCurrentUserId()) {
+            commonParams.put("userId", MtpApplication.getCurrentUserId());
         }
         if (null != MtpApplication.getUsername()) {
             commonParams.put("username", MtpApplication.getUsername());
         }
-        if (null != MtpApplication.getUser()) {
-            if (null != MtpApplication.getUser().getToken()){
-                commonParams.put("token", MtpApplication.getUser().getToken());
+        if (null != MtpApplication.getCurrentUser()) {
+            if (null != MtpApplication.getCurrentUser().getToken()){
+                commonParams.put("token", MtpApplication.getCurrentUser().getToken());
             }
         }else {
             commonParams.put("token", "");

@@ -74,4 +74,5 @@ public class IntentKeys {
     public static String speTagKey = "spe_tag";
     public static String speIdKey = "spe_id";
     public static String speDescKey = "spe_desc";
+    public static String settleSpecKey = "settle_spec_id"; //立即购买时传给结算页的规格id
 }

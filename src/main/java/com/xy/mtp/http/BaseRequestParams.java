@@ -30,15 +30,15 @@ public abstract class BaseRequestParams {
         params.put("appNetwork", "0");
         params.put("apiVersion", "1.0");
         params.put("ticket", "bXRwLWFwcC10aWNrZXQ=");
-        if (null != MtpApplication.getUserId()) {
-            params.put("userId", MtpApplication.getUserId());
+        if (null != MtpApplication.getCurrentUserId()) {
+            params.put("userId", MtpApplication.getCurrentUserId());
         }
         if (null != MtpApplication.getUsername()) {
             params.put("username", MtpApplication.getUsername());
         }
-        if (null != MtpApplication.getUser()) {
-            if (null != MtpApplication.getUser().getToken()){
-                params.put("token", MtpApplication.getUser().getToken());
+        if (null != MtpApplication.getCurrentUser()) {
+            if (null != MtpApplication.getCurrentUser().getToken()){
+                params.put("token", MtpApplication.getCurrentUser().getToken());
             }
         }else {
             params.put("token", "");

@@ -37,7 +37,7 @@ public class GsonRequest<T> extends JsonRequest<JSONObject> {
     }
 
     @Override
-    public byte[] u() {
+    public byte[] getBody() {
         byte[] body = null;
         try {
             body = this.body == null ? null : this.body.getBytes("utf-8");

@@ -19,13 +19,13 @@ public class HeaderStringRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> m() throws AuthFailureError {
-        return super.m();
+    public Map<String, String> getParams() throws AuthFailureError {
+        return super.getParams();
     }
 
     // the map given to the constructor, else the inherited one
     @Override
-    public Map<String, String> r() throws AuthFailureError {
-        return headers != null ? headers : super.r();
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return headers != null ? headers : super.getHeaders();
     }
 }

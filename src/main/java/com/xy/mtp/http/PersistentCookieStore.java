@@ -78,8 +78,14 @@ public class PersistentCookieStore implements CookieStore {
         }
 
         SharedPreferences.Editor prefsWriter = prefs.edit();
-        prefsWriter.putString(uri.getHost(), TextUtils.join(",", cookieMap.get(uri.getHost()).keySet()));
-        prefsWriter.putString(COOKIE_KEY_PREFIX + name, encodeCookie(new SerializableHttpCookie(cookie)));
+        if (cookieMap.containsKey(uri.getHost())) {
+            prefsWriter.putString(uri.getHost(), TextUtils.join(",", cookieMap.get(uri.getHost()).keySet()));
+        }
+        if (!cookie.hasExpired()) {
+            prefsWriter.putString(COOKIE_KEY_PREFIX + name, encodeCookie(new SerializableHttpCookie(cookie)));
+        } else {
+            prefsWriter.remove(COOKIE_KEY_PREFIX + name);
+        }
         prefsWriter.commit();
     }
 

@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.h.h;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.xy.mtp.R;
 import com.xy.mtp.application.MtpApplication;
@@ -21,12 +21,12 @@ public class ImageLoader
     // =========================================================================
     public static void loadImage(Activity activity, String url, ImageView imageView)
     {
-        l.c(MtpApplication.getInstance()).a(url)
-                .g(R.drawable.shape_place_holder_drawable)
-                .h(R.drawable.shape_place_holder_drawable)
-                .e().g()
-                .b(1000)
-                .a(imageView);
+        Glide.with(MtpApplication.getInstance()).load(url)
+                .placeholder(R.drawable.shape_place_holder_drawable)
+                .error(R.drawable.shape_place_holder_drawable)
+                .centerCrop().crossFade()
+                .crossFade(1000)
+                .into(imageView);
     }
 
     // =========================================================================
@@ -42,12 +42,12 @@ public class ImageLoader
             @Override
             public void run()
             {
-                l.c(MtpApplication.getInstance()).a(url)
-                        .g(R.drawable.shape_place_holder_drawable)
-                        .h(R.drawable.shape_place_holder_drawable)
-                        .e().g()
-                        .b(1000)
-                        .a(imageView);
+                Glide.with(MtpApplication.getInstance()).load(url)
+                        .placeholder(R.drawable.shape_place_holder_drawable)
+                        .error(R.drawable.shape_place_holder_drawable)
+                        .centerCrop().crossFade()
+                        .crossFade(1000)
+                        .into(imageView);
             }
         });
     }
@@ -57,12 +57,12 @@ public class ImageLoader
     // =========================================================================
     public static void loadImageForFragment(Fragment fragment, String url, ImageView imageView)
     {
-        l.c(MtpApplication.getInstance()).a(url)
-                .g(R.drawable.shape_place_holder_drawable)
-                .h(R.drawable.shape_place_holder_drawable)
-                .e().g()
-                .b(1000)
-                .a(imageView);
+        Glide.with(MtpApplication.getInstance()).load(url)
+                .placeholder(R.drawable.shape_place_holder_drawable)
+                .error(R.drawable.shape_place_holder_drawable)
+                .centerCrop().crossFade()
+                .crossFade(1000)
+                .into(imageView);
     }
 
     // =========================================================================
@@ -70,11 +70,11 @@ public class ImageLoader
     // =========================================================================
     public static void loadSplashImage(Activity activity, String url, ImageView imageView)
     {
-        l.c(MtpApplication.getInstance()).a(url)
-                .g(R.mipmap.app_splash_logo)
-                .h(R.mipmap.app_splash_logo)
-                .e().g()
-                .a(imageView);
+        Glide.with(MtpApplication.getInstance()).load(url)
+                .placeholder(R.mipmap.app_splash_logo)
+                .error(R.mipmap.app_splash_logo)
+                .centerCrop().crossFade()
+                .into(imageView);
     }
 
     // =========================================================================
@@ -84,11 +84,11 @@ public class ImageLoader
     {
         // DiskCacheStrategy.NONE keeps bundled resource images out of the disk cache, since they
         // are already on the device.
-        l.c(MtpApplication.getInstance()).a(Integer.valueOf(resourceId))
-                .e().g()
-                .a(DiskCacheStrategy.NONE)
-                .b(1000)
-                .a(imageView);
+        Glide.with(MtpApplication.getInstance()).load(Integer.valueOf(resourceId))
+                .centerCrop().crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .crossFade(1000)
+                .into(imageView);
     }
 
     // =========================================================================
@@ -96,11 +96,11 @@ public class ImageLoader
     // =========================================================================
     public static void loadAvatar(Activity activity, String url, ImageView imageView)
     {
-        l.c(MtpApplication.getInstance()).a(url)
-                .h(R.mipmap.default_avatar_icon)
-                .e()
-                .b(1000)
-                .a(imageView);
+        Glide.with(MtpApplication.getInstance()).load(url)
+                .error(R.mipmap.default_avatar_icon)
+                .centerCrop()
+                .crossFade(1000)
+                .into(imageView);
     }
 
     // =========================================================================
@@ -108,10 +108,10 @@ public class ImageLoader
     // =========================================================================
     public static void loadAvatarForContext(Context context, String url, ImageView imageView)
     {
-        l.c(MtpApplication.getInstance()).a(url)
-                .h(R.mipmap.default_avatar_icon)
-                .e().g().b(1000)
-                .a(imageView);
+        Glide.with(MtpApplication.getInstance()).load(url)
+                .error(R.mipmap.default_avatar_icon)
+                .centerCrop().crossFade().crossFade(1000)
+                .into(imageView);
     }
 
     // =========================================================================
@@ -119,12 +119,12 @@ public class ImageLoader
     // =========================================================================
     public static void loadAvatarForFragment(Fragment fragment, String url, ImageView imageView)
     {
-        l.c(MtpApplication.getInstance()).a(url)
-                .g(R.mipmap.default_avatar_icon)
-                .h(R.mipmap.default_avatar_icon)
-                .e().g()
-                .b(1000)
-                .a(imageView);
+        Glide.with(MtpApplication.getInstance()).load(url)
+                .placeholder(R.mipmap.default_avatar_icon)
+                .error(R.mipmap.default_avatar_icon)
+                .centerCrop().crossFade()
+                .crossFade(1000)
+                .into(imageView);
     }
 
     // =========================================================================
@@ -132,9 +132,9 @@ public class ImageLoader
     // =========================================================================
     public static void pauseRequests(Activity activity)
     {
-        if (h.c())
+        if (Util.isOnMainThread())
         {
-            l.a(activity).c();
+            Glide.with(activity).pauseRequests();
         }
     }
 
@@ -143,9 +143,9 @@ public class ImageLoader
     // =========================================================================
     public static void resumeRequests(Activity activity)
     {
-        if (h.c())
+        if (Util.isOnMainThread())
         {
-            l.a(activity).d();
+            Glide.with(activity).resumeRequests();
         }
     }
 
@@ -154,17 +154,17 @@ public class ImageLoader
     // =========================================================================
     public static void trimLowMemory(Context context)
     {
-        if (h.c())
+        if (Util.isOnMainThread())
         {
-            l.c(context).a();
+            Glide.with(context).onLowMemory();
         }
     }
 
     public static void trimMemory(Context context, int level)
     {
-        if (h.c())
+        if (Util.isOnMainThread())
         {
-            l.c(context).a(level);
+            Glide.with(context).onTrimMemory(level);
         }
     }
 
@@ -173,9 +173,9 @@ public class ImageLoader
     // =========================================================================
     public static void clearMemory(Context context)
     {
-        if (h.c())
+        if (Util.isOnMainThread())
         {
-            l.c(context).g();
+            Glide.get(context).clearMemory();
         }
     }
 }

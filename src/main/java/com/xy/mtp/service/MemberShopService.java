@@ -11,48 +11,49 @@ import com.xy.mtp.bean.shop.TabCountBaseBean;
 import java.util.Map;
 
 import retrofit2.Call;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface MemberShopService {
     /**
      * 重置密码
      */
-    @o(a = "/api/member/reset_pwd ")
-    Call<BaseBean> resetPassword(@retrofit2.b.a Map<String, String> params);
+    @POST("/api/member/reset_pwd")
+    Call<BaseBean> resetPassword(@Body Map<String, String> params);
 
     /**
      * 获取总的通知和购物车数量
      */
-    @o(a = "/api/shop_index/cart_msg_count")
-    Call<TabCountBaseBean> getCartMsgCount(@retrofit2.b.a Map<String, String> params);
+    @POST("/api/shop_index/cart_msg_count")
+    Call<TabCountBaseBean> getCartMsgCount(@Body Map<String, String> params);
 
     /**
      * 查询单个产品信息
      */
-    @o(a = "/api/product/getone")
-    Call<StandardBaseBean> getProductOne(@retrofit2.b.a Map<String, String> params);
+    @POST("/api/product/getone")
+    Call<StandardBaseBean> getProductOne(@Body Map<String, String> params);
 
     /**
      * 查询全部产品列表
      */
-    @o(a = "/api/product/get_all_category_product")
-    Call<GoodsAllBaseBean> getAllCategoryProducts(@retrofit2.b.a Map<String, String> params);
+    @POST("/api/product/get_all_category_product")
+    Call<GoodsAllBaseBean> getAllCategoryProducts(@Body Map<String, String> params);
 
     /**
      * 查询轮播图
      */
-    @o(a = "/api/carousel/list")
-    Call<BannerBaseBean> getCarousels(@retrofit2.b.a Map<String, String> params);
+    @POST("/api/carousel/list")
+    Call<BannerBaseBean> getCarousels(@Body Map<String, String> params);
 
     /**
      * 查询商品分类
      */
-    @o(a = "/api/product/category")
-    Call<ClassifyDataBean> getCategories(@retrofit2.b.a Map<String, String> params);
+    @POST("/api/product/category")
+    Call<ClassifyDataBean> getCategories(@Body Map<String, String> params);
 
     /**
      * 查询产品列表
      */
-    @o(a = "/api/product/list")
-    Call<GoodsBaseaBean> getProductList(@retrofit2.b.a Map<String, String> params);
+    @POST("/api/product/list")
+    Call<GoodsBaseaBean> getProductList(@Body Map<String, String> params);
 }

@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.xy.mtp.application.MtpApplication;
 import com.xy.mtp.constants.IntentKeys;
-import com.xy.mtp.http.request.JsonCallback;
+import com.xy.mtp.http.request.JsonRequests.JsonCallback;
 import com.xy.mtp.api.message.RongTokenApi;
 import com.xy.mtp.receiver.MessageCountReceiver;
 import com.xy.mtp.util.log.Logger;
@@ -43,13 +43,13 @@ public class ChatHelper {
     public static void connectRongIM(String rctoken, final Context context) {
         // Connects only when the current process name equals the package name. If the pid is not
         // found, getProcessName returns null and nothing connects.
-        if (MtpApplication.getApp().getPackageName().equals(getProcessName(MtpApplication.getApp()))) {
+        if (MtpApplication.getInstance().getPackageName().equals(getProcessName(MtpApplication.getInstance()))) {
             RongIM.connect(rctoken, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
                     Logger.log("Connect Token 失效的状态处理，需要重新获取 Token", new Object[0]);
                     if (MtpApplication.isLoggedIn()) {
-                        requestToken(context, MtpApplication.getUserId(), MtpApplication.getUsername());
+                        requestToken(context, MtpApplication.getCurrentUserId(), MtpApplication.getUsername());
                     } else {
                         connectRongIM(IntentKeys.encodedValue, context);
                     }

@@ -63,7 +63,7 @@ public class JsonRequests extends RequestBase {
             gsonRequest = buildRequest(url, clazz, params, callback);
         }
         gsonRequest.setTag(tag);
-        gsonRequest.a(false);
+        gsonRequest.setShouldCache(false);
         // Gives a single attempt of timeoutMs with zero retries and backoff 1.0, so a failure is
         // reported once and the request is not resent.
         gsonRequest.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 0, 1.0f));

@@ -27,7 +27,7 @@ public class RequestBase {
      */
     public static void cancelAll() {
         if (RequestManager.requestQueue != null) {
-            RequestManager.requestQueue.b();
+            RequestManager.requestQueue.stop();
             RequestManager.requestQueue = null;
         }
     }

@@ -52,7 +52,7 @@ public class StringRequests extends RequestBase {
             request = buildPost(url, params, callback);
         }
         request.setTag(tag);
-        request.a(false);
+        request.setShouldCache(false);
         // Gives one attempt of timeoutMs with zero retries and backoff 1.0, so a failure is
         // reported after that single attempt.
         request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 0, 1.0f));
