@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.xy.mtp.R;
 import com.xy.mtp.activity.base.BaseActivity;
@@ -39,16 +39,16 @@ public class AppSplashActivity extends BaseActivity {
 
         Map<String, String> params = RetrofitClient.buildCommonParams();
         params.put("module", "4");
-        request = RetrofitClient.memberService.getBannerList(params);
+        request = RetrofitClient.memberShopService.getCarousels(params);
         request.enqueue(new Callback<BannerBaseBean>() {
             @Override
             public void onResponse(Call<BannerBaseBean> call, Response<BannerBaseBean> response) {
-                if (response.f() != null) {
+                if (response.body() != null) {
 
 
-                    BannerBaseBean baseBean = response.f();
+                    BannerBaseBean baseBean = response.body();
                     if (baseBean != null && TextUtils.equals(baseBean.getRc(), "1")) {
-                        if (response.f().getData() != null && baseBean.getData().getRows() != null && baseBean.getData().getRows().size() > 0) {
+                        if (response.body().getData() != null && baseBean.getData().getRows() != null && baseBean.getData().getRows().size() > 0) {
                             ImageLoader.loadSplashImage(AppSplashActivity.this, ((BannerRowListBean) baseBean.getData().getRows().get(0)).getImage() + "", splashImage);
                         }
                     }
@@ -81,7 +81,7 @@ public class AppSplashActivity extends BaseActivity {
     @Override
     protected void releaseResources() {
         if(request != null) {
-            request.c();
+            request.cancel();
         }
     }
 
@@ -111,13 +111,13 @@ public class AppSplashActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        f.j(this);
+        JPushInterface.onPause(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        f.i(this);
+        JPushInterface.onResume(this);
         super.onResume();
     }
 

@@ -3,7 +3,7 @@ package com.xy.mtp.activity;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
@@ -14,7 +14,7 @@ import io.rong.imkit.fragment.ConversationFragment;
 /**
  * 会话界面
  */
-public class ConversationActivity extends f {
+public class ConversationActivity extends AppCompatActivity {
 
     private static final String TAG = ConversationActivity.class.getSimpleName();
     @Override
@@ -22,9 +22,9 @@ public class ConversationActivity extends f {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.conversation);
-        c().a("");
-        c().c(getResources().getDrawable(R.drawable.shape_action_bar_drawable));
-        c().c(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_action_bar_drawable));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ConversationActivity extends f {
 
     @Override
     public void onBackPressed() {
-        ConversationFragment fragment = (ConversationFragment) getSupportFragmentManager().a(R.id.conversationFragment);
+        ConversationFragment fragment = (ConversationFragment) getSupportFragmentManager().findFragmentById(R.id.conversationFragment);
         boolean consume = fragment.onBackPressed();
 
         if (consume) {

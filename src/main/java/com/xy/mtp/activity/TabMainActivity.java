@@ -3,7 +3,7 @@ package com.xy.mtp.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
@@ -92,7 +92,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
     protected void initViews() {
         super.initViews();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         slideLayout = (TamMainSlideLayout) findViewById(R.id.tab_slde_layout);
         cartNumView = (TextView) findViewById(R.id.tab_cart_num);
         messageNumView = (TextView) findViewById(R.id.tab_message_num);
@@ -126,16 +126,16 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
 
 
         if(MtpApplication.isLoggedIn()){
-            slideLayout.setData(MtpApplication.getUser());
+            slideLayout.setData(MtpApplication.getCurrentUser());
         }
     }
 
     @Override
     protected void releaseResources() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         if(tabCountCall != null){
-            tabCountCall.c();
+            tabCountCall.cancel();
 
         }
 
@@ -159,8 +159,8 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            if(drawerLayout.j(menuLayout)) {
-                drawerLayout.i(menuLayout);
+            if(drawerLayout.isDrawerOpen(menuLayout)) {
+                drawerLayout.closeDrawer(menuLayout);
                 return true;
             }
             return exitOnDoubleBack();
@@ -182,7 +182,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
             indicator.setViewPager(viewPager,1,true);
             if(MtpApplication.isLoggedIn()){
                 initStatusBar();
-                slideLayout.setData(MtpApplication.getUser());
+                slideLayout.setData(MtpApplication.getCurrentUser());
             }else {
 
                 slideLayout.setData(null);
@@ -233,10 +233,10 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
 
     public void ShowSlide(View view) {
 
-        if(drawerLayout.j(menuLayout)) {
-            drawerLayout.i(menuLayout);
+        if(drawerLayout.isDrawerOpen(menuLayout)) {
+            drawerLayout.closeDrawer(menuLayout);
         }else {
-            drawerLayout.h(menuLayout);
+            drawerLayout.openDrawer(menuLayout);
         }
 
     }
@@ -270,7 +270,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
 
     public void onEventMainThread(UserBean bean) {
         if(bean != null&&MtpApplication.isLoggedIn()){
-            slideLayout.setData(MtpApplication.getUser());
+            slideLayout.setData(MtpApplication.getCurrentUser());
 
         }
     }
@@ -279,15 +279,15 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
     private void initStatusBar(){
 
         Map<String, String> params = RetrofitClient.buildCommonParams();
-        params.put("userId", MtpApplication.getUserId());
-        tabCountCall = RetrofitClient.memberService.getTabCount(params);
+        params.put("userId", MtpApplication.getCurrentUserId());
+        tabCountCall = RetrofitClient.memberShopService.getCartMsgCount(params);
         Logger.debug(params.toString(), new Object[0]);
         tabCountCall.enqueue(new Callback<TabCountBaseBean>() {
             @Override
             public void onResponse(Call<TabCountBaseBean> call, Response<TabCountBaseBean> response) {
-                if (response.f() != null) {
-                 if(TextUtils.equals(response.f().getRc(),"1")){
-                     tagCount = response.f().getData();
+                if (response.body() != null) {
+                 if(TextUtils.equals(response.body().getRc(),"1")){
+                     tagCount = response.body().getData();
                      if(tagCount!=null){
                          setMeizuStatusBarDark();
                      }
@@ -321,14 +321,14 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
         }
     }
 
-    class TabPagerAdapter extends ag {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

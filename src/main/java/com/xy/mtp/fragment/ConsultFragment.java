@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.widget.AbsListView;
@@ -116,7 +116,7 @@ public class ConsultFragment extends LazyFragment implements OnListScrollListene
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {
-                    if (TextUtils.equals(response.optString(""), "1")) {
+                    if (TextUtils.equals(response.optString("rc"), "1")) {
                         JSONArray array = response.optJSONArray("data");
                         if (classifyList != null) {
                             classifyList.clear();
@@ -158,14 +158,14 @@ public class ConsultFragment extends LazyFragment implements OnListScrollListene
         });
     }
 
-    class ConsultPagerAdapter extends ag {
+    class ConsultPagerAdapter extends FragmentPagerAdapter {
 
         public ConsultPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -216,7 +216,7 @@ public class ConsultFragment extends LazyFragment implements OnListScrollListene
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {
-                    if (TextUtils.equals(response.optString(""), "1")) {
+                    if (TextUtils.equals(response.optString("rc"), "1")) {
                         JSONObject data = response.optJSONObject("data");
                         Gson gson = new Gson();
                         bannerData = gson.fromJson(data.toString(), BannerDataBean.class);

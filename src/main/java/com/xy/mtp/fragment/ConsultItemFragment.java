@@ -60,7 +60,7 @@ public class ConsultItemFragment extends LazyFragment implements AdapterView.OnI
 
     @Override
     protected void initArguments() {
-        classifyId = arguments.getString("classify_consult_id");
+        classifyId = bundle.getString("classify_consult_id");
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ConsultItemFragment extends LazyFragment implements AdapterView.OnI
     @Override
     protected void loadData() {
         if (visible && initialized && !loaded) {
-            progressLayout.showLoading();
+            progressLayout.showProgress();
             if (!TextUtils.isEmpty(classifyId)) {
                 loadPage(nextPage);
             }
@@ -113,7 +113,7 @@ public class ConsultItemFragment extends LazyFragment implements AdapterView.OnI
                 progressLayout.showContent();
                 stopRefreshing(listView);
                 if (response != null) {
-                    if (TextUtils.equals(response.optString(""), "1")) {
+                    if (TextUtils.equals(response.optString("rc"), "1")) {
                         JSONObject data = response.optJSONObject("data");
                         Gson gson = new Gson();
                         consultData = gson.fromJson(data.toString(), ConsultDataInfo.class);
@@ -156,10 +156,10 @@ public class ConsultItemFragment extends LazyFragment implements AdapterView.OnI
     private void stopRefreshing(PullRefreshListView listView) {
         if (listView != null) {
             if (listView.isRefreshing()) {
-                listView.finishRefresh();
+                listView.stopRefresh();
             }
             if (listView.isLoadingMore()) {
-                listView.finishLoadMore();
+                listView.stopLoadMore();
             }
         }
     }

@@ -26,7 +26,7 @@ import com.xy.mtp.constants.IntentKeys;
 import com.xy.mtp.fragment2.LazyFragment;
 import com.xy.mtp.http.request.JsonRequests;
 import com.xy.mtp.image.ImageLoader;
-import com.xy.mtp.download.AccountService;
+import com.xy.mtp.user.ProfileCount;
 import com.xy.mtp.util.ToastUtil;
 import com.xy.mtp.widget.CircleImageView;
 
@@ -64,11 +64,13 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
     private TextView allOrderView;
     private TextView dataView;
     /**
-     * Holds the count of whichever list entry updateCount processed last, whatever its key. The
-     * points click handler passes this value on, so it reflects the final entry of the latest
-     * response.
+     * Holds the count of whichever list entry updateCount processed last, whatever its key.
      */
     private String currentCount;
+    /**
+     * The "积分" entry's count, which the points click handler passes on.
+     */
+    private String pointsCount;
     private List<AccountListBean> accountList;
     private boolean hasLoaded;
     private SwipeRefreshLayout refreshLayout;
@@ -117,12 +119,12 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
 
         //登录时更新头像
         if (MtpApplication.isLoggedIn()) {
-            if (MtpApplication.getUser().getAvatar() != null) {
+            if (MtpApplication.getCurrentUser().getAvatar() != null) {
                 // The avatar is a server-relative path joined onto the mall host. A null path
                 // leaves the current image in place.
-                ImageLoader.loadAvatar(getActivity(), "http://mall.example" + MtpApplication.getUser().getAvatar(), avatarView);
+                ImageLoader.loadAvatar(getActivity(), "http://mall.example" + MtpApplication.getCurrentUser().getAvatar(), avatarView);
             }
-            loginTipView.setText(MtpApplication.getUser().getName() + " " + MtpApplication.getRank2());
+            loginTipView.setText(MtpApplication.getCurrentUser().getName() + " " + MtpApplication.getCurrentUser().getRank());
         } else {
             avatarView.setImageResource(R.mipmap.profile_logo);
             loginTipView.setText("点击登录");
@@ -168,10 +170,10 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
     protected void loadData() {
         //登录时更新
         if (MtpApplication.isLoggedIn()) {
-            if (MtpApplication.getUser().getAvatar() != null) {
-                ImageLoader.loadAvatar(getActivity(), "http://mall.example" + MtpApplication.getUser().getAvatar(), avatarView);
+            if (MtpApplication.getCurrentUser().getAvatar() != null) {
+                ImageLoader.loadAvatar(getActivity(), "http://mall.example" + MtpApplication.getCurrentUser().getAvatar(), avatarView);
             }
-            loginTipView.setText(MtpApplication.getUser().getName() + " " + MtpApplication.getRank2());
+            loginTipView.setText(MtpApplication.getCurrentUser().getName() + " " + MtpApplication.getCurrentUser().getRank());
         } else {
             avatarView.setImageResource(R.mipmap.profile_logo);
             loginTipView.setText("点击登录");
@@ -199,7 +201,7 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
             consigneeLoaded = false;
             evaluateLoaded = false;
 
-            AccountService.ProfileCount.requestProfileCount(getActivity(), MtpApplication.getUserId(), new JsonRequests.JsonCallback() {
+            ProfileCount.requestProfileCount(getActivity(), MtpApplication.getCurrentUserId(), new JsonRequests.JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     // The spinner stops on any reply, including a null object or a non-success
@@ -256,6 +258,7 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
         }
         if (TextUtils.equals(key, IntentKeys.pointsLabel)) {
             integralView.setText("积分" + " " + currentCount);
+            pointsCount = currentCount;
         }
         if (TextUtils.equals(key, IntentKeys.pendingConfirmationLabel)) {
             // For the four status keys, count must be a decimal integer string, or
@@ -374,12 +377,12 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
             case R.id.profile_integral://积分
                 if (MtpApplication.isLoggedIn()) {
                     intent = new Intent(getActivity(), ProfilePointListActivity.class);
-                    // currentCount is null before any response arrives. The points screen then
+                    // pointsCount is null before any response arrives. The points screen then
                     // receives "0".
-                    if (TextUtils.isEmpty(currentCount)) {
-                        currentCount = "0";
+                    if (TextUtils.isEmpty(pointsCount)) {
+                        pointsCount = "0";
                     }
-                    intent.putExtra("account", currentCount);
+                    intent.putExtra("account", pointsCount);
                 } else {
                     intent = new Intent(getActivity(), LoginActivity.class);
                 }
@@ -464,7 +467,7 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Passes the avatar path as stored, without the host prefix, and it may be
                     // null.
-                    intent.putExtra("user_avatar", MtpApplication.getUser().getAvatar());
+                    intent.putExtra("user_avatar", MtpApplication.getCurrentUser().getAvatar());
                 } else {
                     intent = new Intent(getActivity(), LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -503,7 +506,7 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
             if (!TextUtils.isEmpty(mUserBean1.getName())) {
                 // The event's name is used only as a non-empty check. The label itself is rebuilt
                 // from MtpApplication's current user and rank.
-                loginTipView.setText(MtpApplication.getUser().getName() + " " + MtpApplication.getRank2());
+                loginTipView.setText(MtpApplication.getCurrentUser().getName() + " " + MtpApplication.getCurrentUser().getRank());
             }
         }
     }

@@ -161,10 +161,10 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
         ClassifyApi.fetchClassify(getActivity(), new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 refreshLayout.setRefreshing(false);
                 if (response != null) {
-                    if (TextUtils.equals(response.optString(""), "1")) {//请求成功
+                    if (TextUtils.equals(response.optString("rc"), "1")) {//请求成功
                         JSONArray classifyArray = response.optJSONArray("data");
                         Gson classifyGson = new Gson();
                         Type classifyType = new TypeToken<List<ClassifyListBean>>() {
@@ -183,7 +183,7 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onFailure(int code, String error) {
                 refreshLayout.setRefreshing(false);
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 //Toast 提示
                 ToastUtil.showLongToast(getActivity(), error);
             }
@@ -196,9 +196,9 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onSuccess(JSONObject response) {
                 refreshLayout.setRefreshing(false);
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 if (response != null) {
-                    if (TextUtils.equals(response.optString(""), "1")) {//请求成功
+                    if (TextUtils.equals(response.optString("rc"), "1")) {//请求成功
                         JSONObject banners = response.optJSONObject("data");
                         //banner
                         if (TextUtils.equals("0", type)) {
@@ -234,7 +234,7 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onFailure(int code, String error) {
                 refreshLayout.setRefreshing(false);
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 ToastUtil.showShortToast(getActivity(), error);
             }
         });
@@ -282,9 +282,9 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onSuccess(JSONObject response) {
                 refreshLayout.setRefreshing(false);
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 if (response != null) {
-                    if (TextUtils.equals(response.optString(""), "1")) {//请求成功
+                    if (TextUtils.equals(response.optString("rc"), "1")) {//请求成功
                         JSONObject goodsObj = response.optJSONObject("data");
                         Gson goodsGson = new Gson();
                         goodsData = goodsGson.fromJson(goodsObj.toString(), GoodsDataBean.class);
@@ -302,7 +302,7 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onFailure(int code, String error) {
                 refreshLayout.setRefreshing(false);
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 ToastUtil.showLongToast(getActivity(), error);
             }
         });
@@ -313,10 +313,10 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
         GoodsHotApi.fetchGoodsHot(getActivity(), keyword, pageSize, new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 refreshLayout.setRefreshing(false);
                 if (response != null) {
-                    if (TextUtils.equals(response.optString(""), "1")) {//请求成功
+                    if (TextUtils.equals(response.optString("rc"), "1")) {//请求成功
                         JSONObject goodsObj = response.optJSONObject("data");
                         Gson goodsGson = new Gson();
                         goodsData = goodsGson.fromJson(goodsObj.toString(), GoodsDataBean.class);
@@ -333,7 +333,7 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailure(int code, String error) {
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 refreshLayout.setRefreshing(false);
                 ToastUtil.showLongToast(getActivity(), error);
             }

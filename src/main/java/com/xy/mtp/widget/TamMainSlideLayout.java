@@ -90,16 +90,16 @@ public class TamMainSlideLayout extends LinearLayout implements View.OnClickList
         this.userSignatureView = (TextView) this.findViewById(R.id.slide_user_signature);
         this.loginView = (TextView) this.findViewById(R.id.login_text);
         this.qrcodeView = (ImageView) this.findViewById(R.id.app_version_qrcode);
-        if(MtpApplication.isLogin()) {//初始化页面数据
+        if(MtpApplication.isLoggedIn()) {//初始化页面数据
             this.loginView.setVisibility(View.INVISIBLE);
             this.userNameView.setVisibility(View.VISIBLE);
             this.userLevelView.setVisibility(View.VISIBLE);
             this.userSignatureView.setVisibility(View.VISIBLE);
-            this.userNameView.setText(MtpApplication.getUserName());
-            this.userLevelView.setText(MtpApplication.getUserInfo().getRank());
-            this.userSignatureView.setText(MtpApplication.getUserInfo().getAddress());
-            if (MtpApplication.getUserInfo().getAvatar() != null) {
-                ImageLoader.displayImage(context, "http://app.example" + MtpApplication.getUserInfo().getAvatar(), userLogoView);
+            this.userNameView.setText(MtpApplication.getUsername());
+            this.userLevelView.setText(MtpApplication.getCurrentUser().getRank());
+            this.userSignatureView.setText(MtpApplication.getCurrentUser().getAddress());
+            if (MtpApplication.getCurrentUser().getAvatar() != null) {
+                ImageLoader.loadAvatarForContext(context, "http://app.example" + MtpApplication.getCurrentUser().getAvatar(), userLogoView);
             }
         }else{
             userLogoView.setImageResource(R.mipmap.profile_logo);
@@ -121,8 +121,8 @@ public class TamMainSlideLayout extends LinearLayout implements View.OnClickList
         this.contactKefuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(MtpApplication.isLogin()){
-                    ChatHelper.requestToken(context,MtpApplication.getUserId(),MtpApplication.getUserName());
+                if(MtpApplication.isLoggedIn()){
+                    ChatHelper.requestToken(context,MtpApplication.getCurrentUserId(),MtpApplication.getUsername());
                 }else {
                     Intent intent = new Intent(context, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -136,7 +136,7 @@ public class TamMainSlideLayout extends LinearLayout implements View.OnClickList
     public void onClick(View v) {
         //退出
         if(v.getId() == R.id.user_login_out){
-           if(MtpApplication.isLogin()){
+           if(MtpApplication.isLoggedIn()){
                this.logout();
            }else {
                ToastUtil.showLongToast(context,"用户还没登录~~");
@@ -149,7 +149,7 @@ public class TamMainSlideLayout extends LinearLayout implements View.OnClickList
             context.startActivity(intent);
         }
         if(v.getId() == R.id.profile_slide_message){
-            if(MtpApplication.isLogin()) {
+            if(MtpApplication.isLoggedIn()) {
                 Intent intent = new Intent(context, ProfileMessageActivity.class);
                 context.startActivity(intent);
             }else{
@@ -326,16 +326,16 @@ public class TamMainSlideLayout extends LinearLayout implements View.OnClickList
 
     public void setData(UserBean bean){
         if(bean!= null) {
-            if (MtpApplication.isLogin()) {//初始化页面数据
+            if (MtpApplication.isLoggedIn()) {//初始化页面数据
                 this.loginView.setVisibility(View.INVISIBLE);
                 this.userNameView.setVisibility(View.VISIBLE);
                 this.userLevelView.setVisibility(View.VISIBLE);
                 this.userSignatureView.setVisibility(View.VISIBLE);
-                this.userNameView.setText(MtpApplication.getUserName());
-                this.userLevelView.setText(MtpApplication.getUserInfo().getRank());
-                this.userSignatureView.setText(MtpApplication.getUserInfo().getAddress());
-                if (MtpApplication.getUserInfo().getAvatar() != null) {
-                    ImageLoader.displayImage(context, "http://app.example" + MtpApplication.getUserInfo().getAvatar(), userLogoView);
+                this.userNameView.setText(MtpApplication.getUsername());
+                this.userLevelView.setText(MtpApplication.getCurrentUser().getRank());
+                this.userSignatureView.setText(MtpApplication.getCurrentUser().getAddress());
+                if (MtpApplication.getCurrentUser().getAvatar() != null) {
+                    ImageLoader.loadAvatarForContext(context, "http://app.example" + MtpApplication.getCurrentUser().getAvatar(), userLogoView);
                 }
             } else {
                 this.userNameView.setVisibility(View.INVISIBLE);

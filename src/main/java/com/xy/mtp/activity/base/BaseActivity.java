@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.xy.mtp.R;
 import com.xy.mtp.activity.login.LoginActivity;
 import com.xy.mtp.application.MtpApplication;
@@ -31,7 +31,7 @@ import com.xy.mtp.widget.recyclerview.NRecyclerView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public abstract class BaseActivity extends aa {
+public abstract class BaseActivity extends FragmentActivity {
 
     protected ImageButton backButton;
     public Dialog loadingDialog;
@@ -130,12 +130,12 @@ public abstract class BaseActivity extends aa {
     public void onLowMemory() {
         super.onLowMemory();
         // 内存不足时释放图片内存缓存
-        l.b(getApplicationContext()).k();
+        Glide.get(getApplicationContext()).clearMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
-        l.b(getApplicationContext()).k();
+        Glide.get(getApplicationContext()).clearMemory();
         super.onTrimMemory(level);
     }
 
@@ -260,7 +260,7 @@ public abstract class BaseActivity extends aa {
             lastBackPressTime = System.currentTimeMillis();
             ToastUtil.showLongToast(this, "再按一次退出程序");
         } else {
-            l.b(getApplicationContext()).k();// manual clear memory cache
+            Glide.get(getApplicationContext()).clearMemory();// manual clear memory cache
             finish();
             MtpApplication.getInstance().exitApp();
         }

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.xy.mtp.R;
 import com.xy.mtp.bean.account.VersionBaseInfo;
 import com.xy.mtp.bean.account.VersionDataInfo;
-import com.xy.mtp.common.DownloadGuard;
+import com.xy.mtp.avatar.DownloadManagerUtils;
 import com.xy.mtp.download.DownloadHelper;
 import com.xy.mtp.account.AppUpdate;
 import com.xy.mtp.http.request.JsonRequests;
@@ -40,7 +40,7 @@ public abstract class UpdateActivity extends BaseActivity {
     private void showInstallDialog(final Context context, int isCanceled) {
         final MaterialDialog dialog = new MaterialDialog(context);
         dialog.setTitle(R.string.install_tip).setMessage(R.string.install_message_tip)
-                .setPositiveButton(R.string.now_install_tip, new MaterialDialog.OnButtonClickListener() {
+                .addPositiveButton(R.string.now_install_tip, new MaterialDialog.OnButtonClickListener() {
 
                     @Override
                     public void onClick(MaterialDialog dialog) {
@@ -73,31 +73,31 @@ public abstract class UpdateActivity extends BaseActivity {
     private void showOptionalUpdateDialog(String message, final String url, final String filename) {
         final MaterialDialog dialog = new MaterialDialog(this);
         dialog.setTitle(R.string.app_update_tip).setMessage(message)
-                .setPositiveButton(R.string.confirm_update_tip, new MaterialDialog.OnButtonClickListener() {
+                .addPositiveButton(R.string.confirm_update_tip, new MaterialDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(MaterialDialog dialog) {
                         dialog.dismiss();
-                        if (DownloadGuard.canDownload(UpdateActivity.this)) {
+                        if (DownloadManagerUtils.isDownloadManagerEnabled(UpdateActivity.this)) {
                             DownloadHelper.enqueueDownload(UpdateActivity.this, url, filename);
                         } else {
-                            DownloadGuard.onDownloadBlocked(UpdateActivity.this);
+                            DownloadManagerUtils.showDownloadManagerDialog(UpdateActivity.this);
                         }
                     }
-                }).setNegativeButton(R.string.cancel_update_tip, null);
+                }).addNegativeButton(R.string.cancel_update_tip, null);
         dialog.show();
     }
 
     private void showForceUpdateDialog(String message, final String url, final String filename) {
         final MaterialDialog dialog = new MaterialDialog(this);
         dialog.setTitle(R.string.app_force_update_tip).setMessage(message)
-                .setPositiveButton(R.string.confirm_update_tip, new MaterialDialog.OnButtonClickListener() {
+                .addPositiveButton(R.string.confirm_update_tip, new MaterialDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(MaterialDialog dialog) {
                         dialog.dismiss();
-                        if (DownloadGuard.canDownload(UpdateActivity.this)) {
+                        if (DownloadManagerUtils.isDownloadManagerEnabled(UpdateActivity.this)) {
                             DownloadHelper.enqueueDownload(UpdateActivity.this, url, filename);
                         } else {
-                            DownloadGuard.onDownloadBlocked(UpdateActivity.this);
+                            DownloadManagerUtils.showDownloadManagerDialog(UpdateActivity.this);
                         }
                     }
                 });

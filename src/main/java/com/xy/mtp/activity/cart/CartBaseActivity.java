@@ -16,7 +16,7 @@ public abstract class CartBaseActivity extends BaseActivity {
         // Logged-in users request a chat token with their id and name. Everyone else connects with
         // IntentKeys.encodedValue.
         if (MtpApplication.isLoggedIn()) {
-            ChatHelper.requestToken(this, MtpApplication.getUserId(), MtpApplication.getUsername());
+            ChatHelper.requestToken(this, MtpApplication.getCurrentUserId(), MtpApplication.getUsername());
         } else {
             ChatHelper.connectRongIM(IntentKeys.encodedValue, this);
         }

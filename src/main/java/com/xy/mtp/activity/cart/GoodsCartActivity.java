@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * 购物车
  */
-public class GoodsCartActivity extends BaseActivity implements CartAdapter.CartActionListener {
+public class GoodsCartActivity extends CartBaseActivity implements CartAdapter.CartActionListener {
     //加载进度条
     private ProgressLayout progressLayout;
     private PullRefreshListView cartListView;
@@ -149,7 +149,7 @@ public class GoodsCartActivity extends BaseActivity implements CartAdapter.CartA
     }
 
     private void loadCartList() {
-        CartList.fetchCartList(this, MtpApplication.getUserId(), new JsonRequests.JsonCallback() {
+        CartList.fetchCartList(this, MtpApplication.getCurrentUserId(), new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // The progress view and the pull refresh are ended on both success and failure, so
@@ -212,7 +212,7 @@ public class GoodsCartActivity extends BaseActivity implements CartAdapter.CartA
      */
     private void removeCartItem(final int position,final CartItemListInfo info) {
         loadingDialog.show();
-        CartItemDelete.deleteCartItem(this, info.getId(), MtpApplication.getUserId(), new JsonRequests.JsonCallback() {
+        CartItemDelete.deleteCartItem(this, info.getId(), MtpApplication.getCurrentUserId(), new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 loadingDialog.dismiss();
@@ -220,6 +220,7 @@ public class GoodsCartActivity extends BaseActivity implements CartAdapter.CartA
                     if (TextUtils.equals(response.optString("rc"), "1")){
                         //删除成功
                         cartData.getCartItems().remove(position);
+                        selectedIdList.remove(info.getId());
                         cartAdapter.setCartItems(cartData.getCartItems());
                         if(cartData.getCartItems()==null||cartData.getCartItems().size()==0){
                             // INVISIBLE hides the button but keeps its space in the layout.
@@ -230,7 +231,7 @@ public class GoodsCartActivity extends BaseActivity implements CartAdapter.CartA
                         // The value is a change in the count, not a total: -1 for one removed
                         // item.
                         countDataBean.setCartCount(-1);
-                        de.greenrobot.event.c.a().e(countDataBean);
+                        de.greenrobot.event.EventBus.getDefault().post(countDataBean);
                     } else {
                         ToastUtil.showShortToast(GoodsCartActivity.this, response.optString("msg"));
                     }
@@ -250,7 +251,7 @@ public class GoodsCartActivity extends BaseActivity implements CartAdapter.CartA
      */
     private void clearCart(){
         loadingDialog.show();
-        CartClear.clearCart(this, MtpApplication.getUserId(), new JsonRequests.JsonCallback() {
+        CartClear.clearCart(this, MtpApplication.getCurrentUserId(), new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 loadingDialog.dismiss();
@@ -261,7 +262,7 @@ public class GoodsCartActivity extends BaseActivity implements CartAdapter.CartA
                         // The size must be read before clear() below; clearing first would send 0.
                         // For example, 3 items send -3.
                         countDataBean.setCartCount(-cartData.getCartItems().size());
-                        de.greenrobot.event.c.a().e(countDataBean);
+                        de.greenrobot.event.EventBus.getDefault().post(countDataBean);
                         settleButton.setVisibility(View.INVISIBLE);
                         cartData.getCartItems().clear();
                         cartAdapter.setCartItems(cartData.getCartItems());
@@ -279,7 +280,7 @@ public class GoodsCartActivity extends BaseActivity implements CartAdapter.CartA
 
     //更新商品数量
     private void updateQuantity(final String valueQuantity, final CartItemListInfo info) {
-        CartQuantityUpdate.updateQuantity(this, info.getId(), MtpApplication.getUserId(), valueQuantity, new JsonRequests.JsonCallback() {
+        CartQuantityUpdate.updateQuantity(this, info.getId(), MtpApplication.getCurrentUserId(), valueQuantity, new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
 

@@ -161,7 +161,7 @@ public class SettleAccountsActivity extends BaseActivity implements
     @Override
     protected void releaseResources() {
         // Cancels any pending checkout and settle requests that this screen started.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         OrderCheckout.cancelRequest();
         OrderSettle.cancelRequest();
     }
@@ -170,9 +170,9 @@ public class SettleAccountsActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         super.initViews();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         buyNowFlag = getIntent().getStringExtra("from_bug_now");
-        settleSource = getIntent().getStringExtra(IntentKeys.SETTLE_SOURCE);
+        settleSource = getIntent().getStringExtra(IntentKeys.settleSpecKey);
         goodsNum = getIntent().getStringExtra("goods_num");
         orderItemAdapter = new OrderItemAdapter();
         cartListId = getIntent().getStringExtra("cart_list_id");
@@ -268,7 +268,7 @@ public class SettleAccountsActivity extends BaseActivity implements
             // Shown before the request and dismissed in both callbacks.
             loadingDialog.show();
             OrderSettle.settleOrder(this, receiverId, new Gson().toJson(cartItemIds.toArray()),
-                    shippingMethodId, useBalance, MtpApplication.getUserId(), invoiceTitle,
+                    shippingMethodId, useBalance, MtpApplication.getCurrentUserId(), invoiceTitle,
                     invoice, paymentMethodId, paymentPluginId,
                     new JsonRequests.JsonCallback() {
                         @Override
@@ -339,7 +339,7 @@ public class SettleAccountsActivity extends BaseActivity implements
             loadingDialog.show();
             // Sends cartItems rather than cartItemIds. Both come from the same settlement list.
             OrderSettle.settleOrder(this, receiverId, new Gson().toJson(cartItems.toArray()), shippingMethodId,
-                    useBalance, MtpApplication.getUserId(),
+                    useBalance, MtpApplication.getCurrentUserId(),
                     invoiceTitle, invoice, paymentMethodId, paymentPluginId,
                     new JsonRequests.JsonCallback() {
 
@@ -475,7 +475,7 @@ public class SettleAccountsActivity extends BaseActivity implements
         // Logged-in users request a chat token with their id and name. Everyone else connects with
         // IntentKeys.encodedValue.
         if (MtpApplication.isLoggedIn()) {
-            ChatHelper.requestToken(this, MtpApplication.getUserId(), MtpApplication.getUsername());
+            ChatHelper.requestToken(this, MtpApplication.getCurrentUserId(), MtpApplication.getUsername());
         } else {
             ChatHelper.connectRongIM(IntentKeys.encodedValue, this);
         }
@@ -485,18 +485,18 @@ public class SettleAccountsActivity extends BaseActivity implements
      * 购物车列表id订单结算
      */
     private void loadSettleByCartList() {
-        OrderCheckout.commitOrder(this, MtpApplication.getUserId(), cartListId, new JsonRequests.JsonCallback() {
+        OrderCheckout.commitOrder(this, MtpApplication.getCurrentUserId(), cartListId, new JsonRequests.JsonCallback() {
 
             @Override
             public void onSuccess(JSONObject response) {
                 // The progress view is hidden on both success and failure.
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 parseSettleData(response);
             }
 
             @Override
             public void onFailure(int error, String msg) {
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 ToastUtil.showLongToast(SettleAccountsActivity.this, msg);
             }
         });
@@ -509,18 +509,18 @@ public class SettleAccountsActivity extends BaseActivity implements
         // Both the quantity and the product id are required. If either is missing, no request is
         // made and the progress view stays visible.
         if (goodsNum == null || productId == null) return;
-        OrderCheckout.buyNow(this, MtpApplication.getUserId(), goodsNum, productId, settleSource,
+        OrderCheckout.buyNow(this, MtpApplication.getCurrentUserId(), goodsNum, productId, settleSource,
                 new JsonRequests.JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        progressLayout.hideProgress();
+                        progressLayout.showContent();
                         updatePullRefresh(listView);
                         parseSettleData(response);
                     }
 
                     @Override
                     public void onFailure(int error, String msg) {
-                        progressLayout.hideProgress();
+                        progressLayout.showContent();
                         updatePullRefresh(listView);
                         ToastUtil.showLongToast(SettleAccountsActivity.this, msg);
                     }
@@ -601,9 +601,7 @@ public class SettleAccountsActivity extends BaseActivity implements
 
         // Records the online and offline method ids, then sets the current method to the last one
         // marked default. An online method needs at least one plugin, since the first plugin's id
-        // is taken. The plugin id follows whichever online or offline entry came last, not the
-        // default. For example, [online, offline(default)] ends with the offline id and a null
-        // plugin.
+        // is taken. The plugin id goes with the chosen method: online carries it, offline none.
         if (paymentMethods != null && paymentMethods.size() != 0) {
             for (int i = 0; i < paymentMethods.size(); i++) {
                 if (TextUtils.equals(paymentMethods.get(i).getMethod(), "online")) {
@@ -621,6 +619,8 @@ public class SettleAccountsActivity extends BaseActivity implements
                     paymentMethodId = paymentMethods.get(i).getId();
                 }
             }
+            paymentPluginId = TextUtils.equals(paymentMethodId, onlinePaymentId)
+                    ? paymentPluginInfo.get(0).getId() : null;
         }
 
     }
@@ -632,11 +632,12 @@ public class SettleAccountsActivity extends BaseActivity implements
      */
     private void applyPaymentWay(SettlePayListWayInfo info) {
 
-        // Switches between the ids saved by applyPaymentPlugins, leaving paymentPluginId
-        // unchanged. The default entry's method and description are rewritten so the footer shows
+        // Switches between the ids saved by applyPaymentPlugins; the plugin id follows the
+        // method (online: the first plugin, offline: none). The default entry's method and description are rewritten so the footer shows
         // the choice.
         if (TextUtils.equals(info.getMethod(), "online")) {
             paymentMethodId = onlinePaymentId;
+            paymentPluginId = settleData.getPaymentPlugins().get(0).getId();
             info.setMethod("online");
             for (int i = 0; i < paymentMethods.size(); i++) {
                 if (paymentMethods.get(i).isDefault()) {
@@ -648,6 +649,7 @@ public class SettleAccountsActivity extends BaseActivity implements
             Logger.debug("回传线上支付id" + paymentMethodId);
         } else if (TextUtils.equals(info.getMethod(), "offline")) {
             paymentMethodId = offlinePaymentId;
+            paymentPluginId = null;
             Logger.debug("回传线下支付id" + paymentMethodId);
             info.setMethod("offline");
             for (int j = 0; j < paymentMethods.size(); j++) {

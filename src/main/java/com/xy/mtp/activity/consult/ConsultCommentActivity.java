@@ -65,7 +65,7 @@ public class ConsultCommentActivity extends BaseActivity implements View.OnClick
 
         if (!TextUtils.isEmpty(consultId)) {
 
-            progressLayout.showLoading();
+            progressLayout.showProgress();
 
             loadComments(page);
         }
@@ -82,7 +82,7 @@ public class ConsultCommentActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(JSONObject resp) {
 
-                progressLayout.hideLoading();
+                progressLayout.showContent();
 
                 updatePullRefresh(commentListView);
 
@@ -117,7 +117,7 @@ public class ConsultCommentActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(int errorCode, String errorMsg) {
 
-                progressLayout.hideLoading();
+                progressLayout.showContent();
 
                 updatePullRefresh(commentListView);
 

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
 import com.xy.mtp.R;
 import com.xy.mtp.activity.base.ShareActivity;
 import com.xy.mtp.application.MtpApplication;
@@ -240,11 +240,11 @@ public class ConsultDetailActivity extends ShareActivity {
     }
 
     @Override
-    public ShareAction bindBackButton() {
+    public ShareAction getShareAction() {
         //友盟分享信息设置
         if (!TextUtils.isEmpty(articleId)) {
             ShareAction action = new ShareAction(this);
-            action.withMedia(new j(this, R.drawable.ic_launcher));  //缩略图
+            action.withMedia(new UMImage(this, R.drawable.ic_launcher));  //缩略图
             action.withText("示例商店资讯详情");//描述
             action.withTitle("示例商店");//标题
             action.withTargetUrl("http://shop.example/static/resources/article/detail.html?id=" + articleId);//连接地址

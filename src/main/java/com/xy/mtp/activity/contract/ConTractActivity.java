@@ -27,7 +27,7 @@ import com.xy.mtp.util.ToastUtil;
 import com.xy.mtp.widget.ProgressLayout;
 import com.xy.mtp.widget.webview.CookieWebView;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class ConTractActivity extends BaseActivity {
 
         if (orderCartItemId != null && orderCartItemId.length() != 0 && !TextUtils.isEmpty(orderAmount)) {
 
-            progressLayout.showLoading();
+            progressLayout.showProgress();
 
             //截取最后一个逗号前面的字段
             //购物车Id
@@ -181,21 +181,21 @@ public class ConTractActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                progressLayout.hideLoading();
+                progressLayout.showContent();
 
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                progressLayout.hideLoading();
+                progressLayout.showContent();
 
                 super.onPageFinished(view, url);
             }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                progressLayout.hideLoading();
+                progressLayout.showContent();
                 super.onReceivedSslError(view, handler, error);
             }
         };
@@ -222,7 +222,7 @@ public class ConTractActivity extends BaseActivity {
      */
     public void SucceedToFinish(View v) {
         loadingDialog.show();
-        OrderSettle.settleOrder(this, receiverId, cartIds, shippingMethodId, useBalance, MtpApplication.getUserId(), invoiceTitle, invoice, paymentMethodId, paymentPluginId,
+        OrderSettle.settleOrder(this, receiverId, cartIds, shippingMethodId, useBalance, MtpApplication.getCurrentUserId(), invoiceTitle, invoice, paymentMethodId, paymentPluginId,
                 new JsonRequests.JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject resp) {
@@ -308,7 +308,7 @@ public class ConTractActivity extends BaseActivity {
             UnLinePayInfo succeedInfo = new UnLinePayInfo();
             succeedInfo.setSucceedCode("1");
             //发布订单提交成功的事件
-            c.a().e(succeedInfo);
+            EventBus.getDefault().post(succeedInfo);
 
             Intent intent = new Intent(this, PaySucceedActivity.class);
             intent.putExtra(IntentKeys.payResultKey, IntentKeys.succeedValue);

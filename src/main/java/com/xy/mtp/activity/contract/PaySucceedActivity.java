@@ -98,7 +98,7 @@ public class PaySucceedActivity extends BaseActivity {
 
         if (MtpApplication.isLoggedIn()) {//登陆
 
-            ChatHelper.requestToken(this, MtpApplication.getUserId(), MtpApplication.getUsername());
+            ChatHelper.requestToken(this, MtpApplication.getCurrentUserId(), MtpApplication.getUsername());
 
         }
     }

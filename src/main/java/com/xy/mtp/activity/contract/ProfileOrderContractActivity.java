@@ -97,7 +97,7 @@ public class ProfileOrderContractActivity extends BaseActivity {
         downloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                openContract();
             }
         });
     }
@@ -139,21 +139,21 @@ public class ProfileOrderContractActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                progressLayout.hideLoading();
+                progressLayout.showContent();
 
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                progressLayout.hideLoading();
+                progressLayout.showContent();
 
                 super.onPageFinished(view, url);
             }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                progressLayout.hideLoading();
+                progressLayout.showContent();
                 super.onReceivedSslError(view, handler, error);
             }
         };
@@ -165,11 +165,18 @@ public class ProfileOrderContractActivity extends BaseActivity {
         public void onDownloadStart(String url, String userAgent,
                                     String contentDisposition, String mimetype, long contentLength) {
 
-            Uri uri = Uri.parse("http://203.0.113.10:8080/static/resources/order/view_contract.html?sn=" + "201610163839");
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            openContract();
         }
 
+    }
+
+    /**
+     * 浏览器打开本订单合同(与页面同一地址)
+     */
+    private void openContract() {
+        Uri uri = Uri.parse("http://shop.example/static/resources/order/view_contract.html?sn=" + orderSn);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        startActivity(intent);
     }
 
 }

@@ -39,7 +39,7 @@ public class GoodsAllShowActivity extends BaseActivity {
         Map<String, String> params = RetrofitClient.buildCommonParams();
         params.put("number", "3");
 
-        goodsCall = RetrofitClient.memberShopService.getAllGoods(params);
+        goodsCall = RetrofitClient.memberShopService.getAllCategoryProducts(params);
         goodsCall.enqueue(new Callback<GoodsAllBaseBean>() {
             @Override
             public void onResponse(Call<GoodsAllBaseBean> call, Response<GoodsAllBaseBean> response) {
@@ -78,7 +78,7 @@ public class GoodsAllShowActivity extends BaseActivity {
         progressLayout = (ProgressLayout) findViewById(R.id.goods_all_progresslayout);
         recyclerView = (NRecyclerView) findViewById(R.id.goods_list_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

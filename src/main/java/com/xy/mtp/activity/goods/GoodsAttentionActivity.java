@@ -62,7 +62,7 @@ public class GoodsAttentionActivity extends BaseActivity implements
 
     private void loadClassifyList() {
         Map<String, String> params = RetrofitClient.buildCommonParams();
-        classifyCall = RetrofitClient.memberShopService.getClassifyList(params);
+        classifyCall = RetrofitClient.memberShopService.getCategories(params);
         classifyCall.enqueue(new Callback<ClassifyDataBean>() {
             @Override
             public void onResponse(Call<ClassifyDataBean> call, Response<ClassifyDataBean> response) {
@@ -93,7 +93,7 @@ public class GoodsAttentionActivity extends BaseActivity implements
         Map<String, String> params = RetrofitClient.buildCommonParams();
         params.put("pageNo", String.valueOf(pageNo));
         params.put("pageSize","12");
-        goodsCall = RetrofitClient.memberShopService.getGoodsList(params);
+        goodsCall = RetrofitClient.memberShopService.getProductList(params);
         goodsCall.enqueue(new Callback<GoodsBaseaBean>() {
             @Override
             public void onResponse(Call<GoodsBaseaBean> call, Response<GoodsBaseaBean> response) {
@@ -210,7 +210,7 @@ public class GoodsAttentionActivity extends BaseActivity implements
             outRect.right = space;
             outRect.bottom = space;
             // Add top margin only for the first item to avoid double space between items
-            if (parent.c(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = space;
             }
 

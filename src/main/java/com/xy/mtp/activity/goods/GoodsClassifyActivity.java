@@ -41,12 +41,12 @@ public class GoodsClassifyActivity extends BaseActivity implements
 
     @Override
     protected void initData() {
-        progressLayout.a();
+        progressLayout.showProgress();
         ClassifyApi.fetchClassify(this, new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                progressLayout.c();
-                if (TextUtils.equals(json.optString(""), "1")) {
+                progressLayout.showContent();
+                if (TextUtils.equals(json.optString("rc"), "1")) {
                     Gson gson = new Gson();
                     classifyList = gson.fromJson(json.optJSONArray("data").toString(),
                             new TypeToken<List<ClassifyListBean>>() {
@@ -61,7 +61,7 @@ public class GoodsClassifyActivity extends BaseActivity implements
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                progressLayout.c();
+                progressLayout.showContent();
                 ToastUtil.showLongToast(GoodsClassifyActivity.this, msg);
             }
         });
@@ -93,7 +93,7 @@ public class GoodsClassifyActivity extends BaseActivity implements
             int index = position - listView.getHeaderViewsCount();
             if (index >= 0) {
                 Bundle bundle = new Bundle();
-                bundle.putString("", classifyList.get(index).getId());
+                bundle.putString("id", classifyList.get(index).getId());
                 bundle.putString("name", classifyList.get(index).getName());
                 Intent intent = new Intent();
                 intent.putExtras(bundle);

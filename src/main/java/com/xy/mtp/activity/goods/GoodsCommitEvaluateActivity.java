@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class GoodsCommitEvaluateActivity extends BaseActivity {
 
-    public static String tag = "";
+    public static String tag = "GoodsCommitEvaluateActivity";
     private RatingBar  ratingBar;
     private EditText   contentEdit;
     private TextView   evaluateHint;
@@ -108,13 +108,13 @@ public class GoodsCommitEvaluateActivity extends BaseActivity {
         } else {
             Logger.debug("" + orderId + ""+ goodsId);
 
-            ProductCommentAdd.addProductComment(this, MtpApplication.getUserId(),
+            ProductCommentAdd.addProductComment(this, MtpApplication.getCurrentUserId(),
                     orderId,goodsId, content, text, new JsonRequests
                             .JsonCallback() {
                         @Override
                         public void onSuccess(JSONObject json) {
                             if (json != null) {
-                                if (TextUtils.equals(json.optString(""), "1")) {
+                                if (TextUtils.equals(json.optString("rc"), "1")) {
                                     Intent intent = new Intent(
                                             GoodsCommitEvaluateActivity.this,
                                             OrderRefundSucceedActivity.class);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMImage;
 import com.xy.mtp.R;
 import com.xy.mtp.activity.base.ShareActivity;
 import com.xy.mtp.activity.cart.GoodsCartActivity;
@@ -27,14 +27,14 @@ import com.xy.mtp.user.favorite.AddFavorite;
 import com.xy.mtp.application.MtpApplication;
 import com.xy.mtp.bean.shop.TagCountDataBean;
 import com.xy.mtp.constants.IntentKeys;
-import com.xy.mtp.http.request.JsonCallback;
+import com.xy.mtp.http.request.JsonRequests.JsonCallback;
 import com.xy.mtp.util.ChatHelper;
 import com.xy.mtp.util.ToastUtil;
 import com.xy.mtp.util.log.Logger;
 import com.xy.mtp.widget.goods.GoodsAttrDialog;
 import com.xy.mtp.widget.webview.CookieWebView;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -91,7 +91,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
 
     @Override
     protected void releaseResources() {
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
     @Override
     protected void initViews() {
         super.initViews();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         shopUrl = getIntent().getStringExtra("shop_url");
         goodsId = getIntent().getStringExtra("goods_id");
         Logger.debug("goodsId" + goodsId, new Object[0]);
@@ -138,7 +138,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
         if (resId == R.id.detail_favorite) {
             if (MtpApplication.isLoggedIn()) {
                 loadingDialog.show();
-                AddFavorite.addFavorite(this, MtpApplication.getUserId(), goodsId, new JsonCallback() {
+                AddFavorite.addFavorite(this, MtpApplication.getCurrentUserId(), goodsId, new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         loadingDialog.dismiss();
@@ -282,7 +282,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
     public void forwardToSercive(View v) {
         //判断登陆
         if (MtpApplication.isLoggedIn()) {
-            ChatHelper.requestToken(this, MtpApplication.getUserId(), MtpApplication.getUsername());
+            ChatHelper.requestToken(this, MtpApplication.getCurrentUserId(), MtpApplication.getUsername());
         } else {
             goToLogin();
         }
@@ -354,7 +354,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
      */
     private void loadCartCount() {
         if (MtpApplication.isLoggedIn()) {
-            CartMessageApi.fetchCartMessageCount(this, MtpApplication.getUserId(), new JsonCallback() {
+            CartMessageApi.fetchCartMessageCount(this, MtpApplication.getCurrentUserId(), new JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response == null) {
@@ -397,10 +397,10 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
     }
 
     @Override
-    public ShareAction bindBackButton() {
+    public ShareAction getShareAction() {
         //分享内容类
         ShareAction shareAction = new ShareAction(this);
-        shareAction.withMedia(new j(this, R.drawable.ic_launcher));
+        shareAction.withMedia(new UMImage(this, R.drawable.ic_launcher));
         //分享文本
         shareAction.withText("材宝商城商品详情");
         //分享标题

@@ -12,7 +12,7 @@ import com.xy.mtp.api.goods.GoodsInfo;
 import com.xy.mtp.bean.goods.EvaluateBaseInfo;
 import com.xy.mtp.bean.goods.EvaluateData;
 import com.xy.mtp.bean.goods.GoodsRowListBean;
-import com.xy.mtp.http.request.JsonCallback;
+import com.xy.mtp.http.request.JsonRequests.JsonCallback;
 import com.xy.mtp.util.ToastUtil;
 import com.xy.mtp.widget.ProgressLayout;
 import com.xy.mtp.widget.goods.GoodsEvaluateView;
@@ -97,7 +97,7 @@ public class GoodsDetailEvaluateActivity extends BaseActivity implements OnListS
         GoodsInfo.fetchGoodsInfo(this, goodsId, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 updatePullRefresh(listView);
                 if (response != null) {
                     showGoodsInfo(response);
@@ -106,7 +106,7 @@ public class GoodsDetailEvaluateActivity extends BaseActivity implements OnListS
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 updatePullRefresh(listView);
                 ToastUtil.showShortToast(GoodsDetailEvaluateActivity.this, errorMessage);
             }
@@ -131,7 +131,7 @@ public class GoodsDetailEvaluateActivity extends BaseActivity implements OnListS
         EvaluateList.fetchEvaluateList(this, pageIndex, EvaluateList.pageSize, goodsId, new JsonCallback<EvaluateBaseInfo>() {
             @Override
             public void onSuccess(JSONObject response) {
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 updatePullRefresh(listView);
                 if (response != null) {
                     handleEvaluates(response);
@@ -140,7 +140,7 @@ public class GoodsDetailEvaluateActivity extends BaseActivity implements OnListS
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                progressLayout.hideProgress();
+                progressLayout.showContent();
                 updatePullRefresh(listView);
                 ToastUtil.showShortToast(GoodsDetailEvaluateActivity.this, errorMessage);
             }

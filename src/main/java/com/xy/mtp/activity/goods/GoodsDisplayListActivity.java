@@ -212,7 +212,7 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
     }
 
     private void requestGoodsList(String order, int page, String classId, String mixprice, String maxprice, String age) {
-        GoodsList.fetchGoodsList(GoodsDisplayListActivity.this, order, page, goodsId, mixprice, maxprice, age, null, new JsonRequests.JsonCallback() {
+        GoodsList.fetchGoodsList(GoodsDisplayListActivity.this, order, page, classId, mixprice, maxprice, age, null, new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 progressLayout.showContent();
@@ -240,7 +240,7 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
     private void handleGoodsResponse(JSONObject response) {
         if (response != null) {
 
-            if (TextUtils.equals(response.optString(""), "1")) {
+            if (TextUtils.equals(response.optString("rc"), "1")) {
                 goodsData = new Gson().fromJson((response.optJSONObject("data")).toString(), GoodsDataBean.class);
 
                 if (goodsData != null) {
@@ -318,13 +318,13 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
      */
     private void initStatusBar() {
 
-        if (MtpApplication.isLogin()) {
-            CartMessageApi.fetchCartMessageCount(GoodsDisplayListActivity.this, MtpApplication.getToken(), new JsonRequests.JsonCallback() {
+        if (MtpApplication.isLoggedIn()) {
+            CartMessageApi.fetchCartMessageCount(GoodsDisplayListActivity.this, MtpApplication.getCurrentUserId(), new JsonRequests.JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response != null) {
 
-                        if (TextUtils.equals(response.optString(""), "1")) {
+                        if (TextUtils.equals(response.optString("rc"), "1")) {
                             tagCount = new Gson().fromJson((response.optJSONObject("data")).toString(), TagCountDataBean.class);
                             if (tagCount != null) {
                                 cartNumView.setVisibility(View.VISIBLE);

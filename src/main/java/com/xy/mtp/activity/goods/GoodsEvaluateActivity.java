@@ -61,7 +61,7 @@ public class GoodsEvaluateActivity extends BaseActivity implements SwipeRefreshL
                 updatePullRefresh(listView);
                 swipeRefresh.setRefreshing(false);
                 if (response != null) {
-                    if (TextUtils.equals(response.optString(""), "1")) {
+                    if (TextUtils.equals(response.optString("rc"), "1")) {
 
                         evaluates = new Gson().fromJson(response.optJSONArray("data").toString(),
                                 new TypeToken<List<GoodsRowListBean>>() {
@@ -104,6 +104,7 @@ public class GoodsEvaluateActivity extends BaseActivity implements SwipeRefreshL
     protected void initEvents() {
         super.initEvents();
         listView.setOnItemClickListener(this);
+        swipeRefresh.setOnRefreshListener(this);
     }
 
     @Override

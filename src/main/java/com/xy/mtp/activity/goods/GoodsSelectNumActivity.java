@@ -137,7 +137,7 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.goods_select_layout) {
-            if (TextUtils.equals(fromDetail, "from_goodsdetail")) {
+            if (TextUtils.equals(fromDetail, "goods_detail")) {
                 finish();
             } else {
                 if (!TextUtils.isEmpty(goodsId)) {
@@ -208,12 +208,12 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
             ToastUtil.showShortToast(this, "");
         } else {
             loadingDialog.show();
-            CartAdd.addToCart(GoodsSelectNumActivity.this, MtpApplication.getToken(), num, goodsId, specId, new JsonRequests.JsonCallback() {
+            CartAdd.addToCart(GoodsSelectNumActivity.this, MtpApplication.getCurrentUserId(), num, goodsId, specId, new JsonRequests.JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     loadingDialog.dismiss();
                     if (response != null) {
-                        if (TextUtils.equals(response.optString(""), "1")) {
+                        if (TextUtils.equals(response.optString("rc"), "1")) {
                             ToastUtil.showLongToast(GoodsSelectNumActivity.this, "商品已成功加入购物车");
 
                             TagCountDataBean bean = new TagCountDataBean();
@@ -244,8 +244,8 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
     private void initStatusBar() {
 
         Map<String, String> params = RetrofitClient.buildCommonParams();
-        params.put("", goodsId);
-        call = RetrofitClient.memberShopService.getGoodsStandards(params);
+        params.put("id", goodsId);
+        call = RetrofitClient.memberShopService.getProductOne(params);
         call.enqueue(new Callback<StandardBaseBean>() {
             @Override
             public void onResponse(Call<StandardBaseBean> call, Response<StandardBaseBean> response) {

@@ -114,7 +114,7 @@ public class LoginForHelpActivity extends BaseActivity {
         // The chat token needs a logged-in user. Otherwise the login screen opens, and CLEAR_TOP
         // closes activities above an existing LoginActivity.
         if (MtpApplication.isLoggedIn()) {
-            ChatHelper.requestToken(LoginForHelpActivity.this,MtpApplication.getUserId(),MtpApplication.getUserName());
+            ChatHelper.requestToken(LoginForHelpActivity.this,MtpApplication.getCurrentUserId(),MtpApplication.getUsername());
         } else {
             Intent intent = new Intent(LoginForHelpActivity.this,LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

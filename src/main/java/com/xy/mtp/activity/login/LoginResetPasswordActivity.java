@@ -36,7 +36,7 @@ public class LoginResetPasswordActivity extends BaseActivity {
         // The same rule as LoginForHelpActivity applies: chat opens only for a logged-in user, and
         // otherwise login opens with CLEAR_TOP.
         if (MtpApplication.isLoggedIn()) {
-            ChatHelper.requestToken(LoginResetPasswordActivity.this,MtpApplication.getUserId(),MtpApplication.getUserName());
+            ChatHelper.requestToken(LoginResetPasswordActivity.this,MtpApplication.getCurrentUserId(),MtpApplication.getUsername());
         } else {
             Intent intent = new Intent(LoginResetPasswordActivity.this,LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

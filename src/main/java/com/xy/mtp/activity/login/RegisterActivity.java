@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 CityPicker cityPicker = new CityPicker(this);
                 cityPicker.setTextColor(Color.BLUE);
                 cityPicker.setTextSize(20);
-                cityPicker.setVisibleItems(8);
+                cityPicker.setVisibleItemCount(8);
                 cityPicker.setCyclic(true);
                 cityPicker.show();
                 cityPicker.setOnCityPickListener(new CityPicker.CityPickListener() {

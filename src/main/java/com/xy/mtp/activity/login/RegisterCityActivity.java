@@ -89,7 +89,7 @@ public class RegisterCityActivity extends BaseActivity implements AdapterView.On
             UserBean userBean = new UserBean();
             userBean.setGender(genderItems.get(position));
             userBean.setTag("gender");
-            EventBus.a().e(userBean);
+            EventBus.getDefault().post(userBean);
             finish();
         } else {
             Intent intent = new Intent();
@@ -99,7 +99,7 @@ public class RegisterCityActivity extends BaseActivity implements AdapterView.On
             UserBean userBean = new UserBean();
             userBean.setAddress(cityItems.get(position));
             userBean.setTag("city");
-            EventBus.a().e(userBean);
+            EventBus.getDefault().post(userBean);
             finish();
         }
     }

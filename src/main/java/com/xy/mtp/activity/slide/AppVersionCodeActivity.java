@@ -31,7 +31,7 @@ public class AppVersionCodeActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {
-                    if (TextUtils.equals(response.optString(""), "")) {
+                    if (TextUtils.equals(response.optString("rc"), "1")) {
                         VersionBaseInfo baseInfo = JSON.parseObject(response.toString(), VersionBaseInfo.class);
                         if (baseInfo != null && baseInfo.getData() != null) {
                             Logger.debug("" + baseInfo.getData().getqRcodeURL());

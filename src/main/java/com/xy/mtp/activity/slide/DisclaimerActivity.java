@@ -37,7 +37,7 @@ public class DisclaimerActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {
-                    if (TextUtils.equals(response.optString(""), "1")) {
+                    if (TextUtils.equals(response.optString("rc"), "1")) {
                         String data = response.optString("data");
                         htmlView.setMovementMethod(ScrollingMovementMethod.getInstance());
                         htmlView.setText(Html.fromHtml(data));

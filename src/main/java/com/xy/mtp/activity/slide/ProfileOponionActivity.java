@@ -52,12 +52,12 @@ public class ProfileOponionActivity extends BaseActivity {
             } else if (opinionText.length() > 500) {
                 ToastUtil.showLongToast(this, "反馈意见过长");
             } else {
-                Opinion.requestOpinion(this, MtpApplication.getUserId(), opinionText, new JsonCallback() {
+                Opinion.requestOpinion(this, MtpApplication.getCurrentUserId(), opinionText, new JsonCallback() {
 
                     @Override
                     public void onSuccess(JSONObject response) {
                         if (response != null) {
-                            if (TextUtils.equals(response.optString(""), "1")) {
+                            if (TextUtils.equals(response.optString("rc"), "1")) {
                                 ToastUtil.showLongToast(ProfileOponionActivity.this, "意见反馈成功");
                                 finish();
                             } else {

@@ -5,7 +5,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.xy.mtp.R;
 import com.xy.mtp.activity.base.BaseActivity;
@@ -41,21 +41,21 @@ public class ProfileSetActivity extends BaseActivity implements SlideListener {
 		versionView.setText(AppVersion.getVersionName(this));
 		pushSwitch = (SlideSwitch) findViewById(R.id.slide_switch_button);
 		try {
-			Logger.debug("hahaasdadsads" + CacheUtils.getFormattedFolderSize(MtpApplication.getApp().getCacheDir()));
+			Logger.debug("hahaasdadsads" + CacheUtils.getFormattedFolderSize(MtpApplication.getInstance().getCacheDir()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// the push switch follows the logged-in user's setting
 		if (MtpApplication.isLoggedIn()) {
-			if (MtpApplication.getUser().isPropelling()) {
+			if (MtpApplication.getCurrentUser().isPropelling()) {
 				pushSwitch.setState(true);
-				f.b(getApplicationContext());
+				JPushInterface.resumePush(getApplicationContext());
 			} else {
 				pushSwitch.setState(false);
-				f.c(getApplicationContext());
-				f.m(getApplicationContext());
-				f.g(getApplicationContext());
+				JPushInterface.stopPush(getApplicationContext());
+				JPushInterface.clearLocalNotifications(getApplicationContext());
+				JPushInterface.clearAllNotifications(getApplicationContext());
 
 			}
 		} else {
@@ -89,22 +89,22 @@ public class ProfileSetActivity extends BaseActivity implements SlideListener {
 	}
 
 	@Override
-	public void onSwitchOn() {
-		MtpApplication.getUser().setPropelling(true);
-		if (f.d(getApplicationContext())) {
-			f.m(getApplicationContext());
-			f.m(getApplicationContext());
-			f.b(getApplicationContext());
+	public void open() {
+		MtpApplication.getCurrentUser().setPropelling(true);
+		if (JPushInterface.isPushStopped(getApplicationContext())) {
+			JPushInterface.clearLocalNotifications(getApplicationContext());
+			JPushInterface.clearLocalNotifications(getApplicationContext());
+			JPushInterface.resumePush(getApplicationContext());
 
 		}
 
 	}
 
 	@Override
-	public void onSwitchOff() {
-		MtpApplication.getUser().setPropelling(false);
-		f.c(getApplicationContext());
-		f.g(getApplicationContext());
+	public void close() {
+		MtpApplication.getCurrentUser().setPropelling(false);
+		JPushInterface.stopPush(getApplicationContext());
+		JPushInterface.clearAllNotifications(getApplicationContext());
 	}
 
 	private void clearWebViewCache() {

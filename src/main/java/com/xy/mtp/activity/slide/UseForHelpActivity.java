@@ -34,7 +34,7 @@ public class UseForHelpActivity extends BaseActivity implements OnPageChangeList
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {
-                    if (TextUtils.equals(response.optString(""), "1")) {
+                    if (TextUtils.equals(response.optString("rc"), "1")) {
                         banner = new Gson().fromJson(response.optJSONObject("data").toString(), BannerDataBean.class);
                         if (banner != null && banner.getRows() != null && banner.getRows().size() != 0) {
                             adapter = new BannerPagerAdapter(getSupportFragmentManager(), banner.getRows());

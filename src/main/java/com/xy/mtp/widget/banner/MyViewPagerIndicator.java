@@ -110,7 +110,7 @@ public class MyViewPagerIndicator extends LinearLayout implements View.OnClickLi
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		paint.setColor(Color.parseColor(""));
+		paint.setColor(Color.parseColor("#E0E0E0"));
 		canvas.drawLine(0, getHeight() + 1, getScreenWidth(), getHeight() + 1, paint);
 	}
 

@@ -117,13 +117,13 @@ public class MaterialDialog {
                     buttonLayout.addView(negativeButton);
                 }
             }
-            int independentPadding = DensityUtil.dip2px(context, 10);
+            int independentPadding = DensityUtil.dpToPx(context, 10);
             LinearLayout backgroundLayout = (LinearLayout) window
                     .findViewById(R.id.material_background);
             // Width is fixed in pixels when the layout is built: screen width less 60 dp.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ScreenUtil.getScreenWidth(context)
-                            - DensityUtil.dip2px(context, 60),
+                            - DensityUtil.dpToPx(context, 60),
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // The 8 here is raw pixels, unlike the 10 dp side padding.
             backgroundLayout.setPadding(independentPadding, 8,
@@ -139,6 +139,8 @@ public class MaterialDialog {
             if (bottomView != null) {
                 setMessageView(bottomView);
             }
+
+            dialog.setCancelable(cancelable);
 
             // Only a listener set before the first show() is attached. setOnDismissListener() does
             // not forward to a live dialog.
@@ -297,6 +299,8 @@ public class MaterialDialog {
     private DialogInterface.OnDismissListener dismissListener;
 
     private boolean shown = false;
+
+    private boolean cancelable = true;
 
     private DialogLayout dialogLayout;
 
@@ -513,6 +517,18 @@ public class MaterialDialog {
     public MaterialDialog setOutsideTouchCancelable(boolean cancel) {
         if (dialogLayout != null) {
             dialogLayout.setCanceledOnTouchOutside(cancel);
+        }
+        return this;
+    }
+
+    /**
+     * Whether the back key (and, with it, a touch outside) closes the dialog. Kept for the first
+     * show() and applied at once to a dialog already shown.
+     */
+    public MaterialDialog setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
         }
         return this;
     }

@@ -181,15 +181,15 @@ public class GoodsAttrDialog extends Dialog implements View.OnClickListener, Car
     private void loadAttributes(final String goodsId) {
         if (!TextUtils.isEmpty(goodsId)) {
             Map<String, String> params = RetrofitClient.buildCommonParams();
-            params.put("", this.goodsId);
-            request = RetrofitClient.memberShopService.getGoodsStandard(params);
+            params.put("id", this.goodsId);
+            request = RetrofitClient.memberShopService.getProductOne(params);
             request.enqueue(new Callback<StandardBaseBean>() {
                 @Override
                 public void onResponse(Call<StandardBaseBean> call, Response<StandardBaseBean> response) {
                     if (null != response) {
                         StandardBaseBean standardBaseBean = response.body();
                         if (null != standardBaseBean) {
-                            if (TextUtils.equals(standardBaseBean.getRc(), "")) {
+                            if (TextUtils.equals(standardBaseBean.getRc(), "1")) {
                                 StanderdDataBean dataBean = standardBaseBean.getData();
                                 List<ProductListStandBean> productSpecifications = null == dataBean ? null : dataBean.getProductSpecifications();
                                 if (null != dataBean) {
@@ -223,7 +223,7 @@ public class GoodsAttrDialog extends Dialog implements View.OnClickListener, Car
     }
 
     @Override
-    public void onCargoAttrSelected(ProductListStandBean child) {
+    public void onAttrSelected(ProductListStandBean child) {
         Logger.debug("获取点击的属性" + child.toString());
         priceText.setText("" + child.getPrice());
         specId = child.getId();

@@ -55,7 +55,7 @@ public class GoodsLineItemLayout extends LinearLayout {
         }
 
         if (layoutParams != null) {
-            layoutParams.width = (ScreenUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 40)) / 2;
+            layoutParams.width = (ScreenUtil.getScreenWidth(context) - DensityUtil.dpToPx(context, 40)) / 2;
             layoutParams.height = layoutParams.width;
             hotLogo.setLayoutParams(layoutParams);
         }
@@ -101,7 +101,7 @@ public class GoodsLineItemLayout extends LinearLayout {
         }
 
         if (layoutParams != null) {
-            layoutParams.width = (ScreenUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 40)) / 3;
+            layoutParams.width = (ScreenUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 40)) / 3;
             layoutParams.height = layoutParams.width;
             hotLogo.setLayoutParams(layoutParams);
         }

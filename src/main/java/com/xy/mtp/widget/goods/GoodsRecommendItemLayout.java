@@ -55,7 +55,7 @@ public class GoodsRecommendItemLayout extends LinearLayout {
         }
 
         if (layoutParams != null) {
-            layoutParams.width = (ScreenUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 40)) / 2;
+            layoutParams.width = (ScreenUtil.getScreenWidth(context) - DensityUtil.dpToPx(context, 40)) / 2;
             layoutParams.height = layoutParams.width;
             hotLogo.setLayoutParams(layoutParams);
         }

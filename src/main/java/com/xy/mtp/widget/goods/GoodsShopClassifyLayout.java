@@ -160,7 +160,7 @@ public class GoodsShopClassifyLayout extends LinearLayout implements View.OnClic
 
         String classifyId = v.getTag() instanceof String ? (String) v.getTag() : selectedId;
         if (intent != null && !TextUtils.isEmpty(classifyId)) {
-            intent.putExtra("shop_list", classifyId);
+            intent.putExtra("goods_id", classifyId);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }

@@ -201,7 +201,7 @@ public abstract class BaseAutoScrollUpTextView extends ListView {
                 BannerRowListBean bannerRowListBean = banners.get(i % itemCount);
                 if (null != bannerRowListBean) {
                     holer.tips.setText(bannerRowListBean.getTitle());
-                    ImageLoader.loadImage(viewGroup.getContext(), bannerRowListBean.getImage() + "", holer.image);
+                    ImageLoader.loadImageOnMainThread(viewGroup.getContext(), bannerRowListBean.getImage() + "", holer.image);
                 }
                 holer.button.setOnClickListener(new OnClickListener() {
                     @Override

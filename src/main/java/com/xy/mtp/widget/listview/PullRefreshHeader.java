@@ -122,7 +122,7 @@ public class PullRefreshHeader extends LinearLayout {
      * @return
      */
     public int getContentHeight() {
-        return DensityUtil.dp2px(getContext(), 60.0f);
+        return DensityUtil.dpToPx(getContext(), 60.0f);
     }
 
     /**

@@ -136,7 +136,7 @@ public class AddressAlterActivity extends BaseActivity implements View.OnClickLi
                  if (receiver != null) {
                      // The city text is passed twice, as the first and seventh arguments. The
                      // existing id is passed so the server updates rather than creates.
-                     SaveAddress.saveAddress(this, cityView.getText().toString(), MtpApplication.getUserId(), nameInput.getText().toString(), phoneInput.getText().toString(), addressInput.getText().toString(), cityView.getText().toString(), postalCodeInput.getText().toString(), defaultFlag, receiver.getId(), new JsonRequests.JsonCallback() {
+                     SaveAddress.saveAddress(this, cityView.getText().toString(), MtpApplication.getCurrentUserId(), nameInput.getText().toString(), phoneInput.getText().toString(), addressInput.getText().toString(), cityView.getText().toString(), postalCodeInput.getText().toString(), defaultFlag, receiver.getId(), new JsonRequests.JsonCallback() {
                          @Override
                          public void onSuccess(JSONObject data) {
                              loadingDialog.dismiss();
@@ -157,7 +157,7 @@ public class AddressAlterActivity extends BaseActivity implements View.OnClickLi
                                      receiver_c.setZipCode(postalCodeInput.getText().toString());
                                      // The edited city text is also copied onto the application's
                                      // user object.
-                                     MtpApplication.getUser().setAddress(cityView.getText().toString());
+                                     MtpApplication.getCurrentUser().setAddress(cityView.getText().toString());
                                      receiver_c.setTag("address_alter");
                                      // Derived from defaultFlag: null gives false and "1" gives
                                      // true.
@@ -187,7 +187,7 @@ public class AddressAlterActivity extends BaseActivity implements View.OnClickLi
                   // The dialog is dismissed in both callbacks of this request.
                   loadingDialog.show();
                   // A null id makes this a new address.
-                  SaveAddress.saveAddress(this, cityView.getText().toString(), MtpApplication.getUserId(), nameInput.getText().toString(), phoneInput.getText().toString(), addressInput.getText().toString(), cityView.getText().toString(),postalCodeInput.getText().toString(), defaultFlag,null, new JsonRequests.JsonCallback() {
+                  SaveAddress.saveAddress(this, cityView.getText().toString(), MtpApplication.getCurrentUserId(), nameInput.getText().toString(), phoneInput.getText().toString(), addressInput.getText().toString(), cityView.getText().toString(),postalCodeInput.getText().toString(), defaultFlag,null, new JsonRequests.JsonCallback() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     loadingDialog.dismiss();
@@ -231,12 +231,12 @@ public class AddressAlterActivity extends BaseActivity implements View.OnClickLi
     }
     // Default switch turned off: not the default address
     @Override
-    public void initStatusBar(){
+    public void close(){
         defaultFlag = null;
     }
     // Default switch turned on: mark as default address
     @Override
-    public void bindBackButton(){
+    public void open(){
         defaultFlag = "1";
     }
     @Override

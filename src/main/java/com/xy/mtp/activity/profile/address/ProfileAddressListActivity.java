@@ -20,7 +20,7 @@ import com.xy.mtp.user.address.DeleteAddress;
 import com.xy.mtp.util.ToastUtil;
 import com.xy.mtp.util.log.Logger;
 import com.xy.mtp.widget.ProgressLayout;
-import com.xy.mtp.widget.dialog.CommonDialog;
+import com.xy.mtp.widget.dialog.MaterialDialog;
 import com.xy.mtp.widget.listview.PullRefreshListView;
 
 import de.greenrobot.event.EventBus;
@@ -102,7 +102,7 @@ public class ProfileAddressListActivity extends BaseActivity implements View.OnC
 
     // Loads the address list
     private void initStatusBar(){
-        AddressList.requestAddressList(this,pageNumber,pageSize, MtpApplication.getUserId(), new JsonRequests.JsonCallback() {
+        AddressList.requestAddressList(this,pageNumber,pageSize, MtpApplication.getCurrentUserId(), new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 progressLayout.showContent();
@@ -149,7 +149,7 @@ public class ProfileAddressListActivity extends BaseActivity implements View.OnC
     private void deleteAddress(final int position){
         loadingDialog.show();
          String addressId = addressList.get(position).getId();
-        DeleteAddress.deleteAddress(this,MtpApplication.getUserId(),addressId, new JsonRequests.JsonCallback() {
+        DeleteAddress.deleteAddress(this,MtpApplication.getCurrentUserId(),addressId, new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 loadingDialog.dismiss();
@@ -237,13 +237,13 @@ public class ProfileAddressListActivity extends BaseActivity implements View.OnC
         position = position - listView.getHeaderViewsCount();
         if(position >= 0){
             final int index = position;
-            new CommonDialog(ProfileAddressListActivity.this)
+            new MaterialDialog(ProfileAddressListActivity.this)
                     .setTitle(R.string.default_dialog_title_tip)
                     .setMessage(R.string.address_clean)
-                  .setNegativeButton(R.string.commission_cencal,null)
-                  .setPositiveButton(R.string.commission_sure,new CommonDialog.OnButtonClickListener(){
+                  .addNegativeButton(R.string.commission_cencal,null)
+                  .addPositiveButton(R.string.commission_sure,new MaterialDialog.OnButtonClickListener(){
                       @Override
-                      public void onClick(CommonDialog dialog) {
+                      public void onClick(MaterialDialog dialog) {
                           deleteAddress(index);
                           dialog.dismiss();
                       }

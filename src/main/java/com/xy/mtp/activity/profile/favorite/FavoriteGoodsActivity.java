@@ -76,7 +76,7 @@ public class FavoriteGoodsActivity extends BaseActivity
 
 	@Override
 	protected void initData() {
-		progressLayout.showLoading();
+		progressLayout.showProgress();
 		loadFavorites(page);
 	}
 
@@ -252,13 +252,13 @@ public class FavoriteGoodsActivity extends BaseActivity
 	 */
 	private void loadFavorites(final int page) {
 		FavoriteList.requestFavoriteList(this, page,
-				MtpApplication.getUserId(), sortOrder,
+				MtpApplication.getCurrentUserId(), sortOrder,
 				new JsonRequests.JsonCallback() {
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
 						// Success and failure both stop all three indicators, so none keeps
 						// spinning.
-						progressLayout.hideLoading();// 隐藏loading
+						progressLayout.showContent();// 隐藏loading
 						updatePullRefresh(listView);// 刷新加载更多
 						refreshLayout.setRefreshing(false);// 下拉刷新关闭
 						if (jsonObject != null) {
@@ -268,7 +268,7 @@ public class FavoriteGoodsActivity extends BaseActivity
 
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
-						progressLayout.hideLoading();// 隐藏loading
+						progressLayout.showContent();// 隐藏loading
 						updatePullRefresh(listView);// 刷新加载更多
 						refreshLayout.setRefreshing(false);// 下拉刷新关闭
 						ToastUtil.showLongToast(FavoriteGoodsActivity.this,

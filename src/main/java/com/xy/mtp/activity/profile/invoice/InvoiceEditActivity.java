@@ -104,7 +104,7 @@ public class InvoiceEditActivity extends BaseActivity implements SlideSwitch.Sli
 		} else {
 			loadingDialog.show();
 			Map<String, String> map = RetrofitClient.buildCommonParams();
-			map.put("userId", MtpApplication.getUserId());
+			map.put("userId", MtpApplication.getCurrentUserId());
 			map.put("title", title);
 			map.put("isDefault", isDefault);
 			if (!TextUtils.isEmpty(invoiceId))

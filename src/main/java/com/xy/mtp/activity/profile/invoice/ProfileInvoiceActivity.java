@@ -64,8 +64,8 @@ public class ProfileInvoiceActivity extends BaseActivity
 
 	private void loadInvoices() {
 		Map<String, String> map = RetrofitClient.buildCommonParams();
-		map.put("userId", MtpApplication.getUserId());
-		listCall = RetrofitClient.invoiceService.listInvoices(map);
+		map.put("userId", MtpApplication.getCurrentUserId());
+		listCall = RetrofitClient.invoiceService.queryInvoiceList(map);
 		listCall.enqueue(new Callback<ProfileInvoiceDataBean>() {
 			@Override
 			public void onResponse(Call<ProfileInvoiceDataBean> call,

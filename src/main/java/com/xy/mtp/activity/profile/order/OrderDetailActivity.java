@@ -21,7 +21,7 @@ import com.xy.mtp.application.MtpApplication;
 import com.xy.mtp.bean.cart.PayDataInfo;
 import com.xy.mtp.bean.profile.order.OrderDetailDataInfo;
 import com.xy.mtp.constants.IntentKeys;
-import com.xy.mtp.http.request.JsonCallback;
+import com.xy.mtp.http.request.JsonRequests.JsonCallback;
 import com.xy.mtp.api.order.ConfirmReceiptApi;
 import com.xy.mtp.api.order.LogisticsApi;
 import com.xy.mtp.api.order.OrderDetailApi;
@@ -146,7 +146,7 @@ public class OrderDetailActivity extends BaseActivity implements
         }
         if (v.getId() == R.id.order_detail_contract_kefu) {
             if (MtpApplication.isLoggedIn()) {
-                ChatHelper.requestToken(this, MtpApplication.getUserId(), MtpApplication.getUsername());
+                ChatHelper.requestToken(this, MtpApplication.getCurrentUserId(), MtpApplication.getUsername());
             } else {
                 ChatHelper.connectRongIM(IntentKeys.encodedValue, this);
             }
@@ -182,7 +182,7 @@ public class OrderDetailActivity extends BaseActivity implements
      */
     private void initStatusBar() {
         if (!TextUtils.isEmpty(orderSn)) {
-            OrderDetailApi.fetchOrderDetail(this, MtpApplication.getUserId(), orderSn,
+            OrderDetailApi.fetchOrderDetail(this, MtpApplication.getCurrentUserId(), orderSn,
                     new JsonCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
@@ -204,7 +204,7 @@ public class OrderDetailActivity extends BaseActivity implements
     }
 
     private void handleOrderDetail(JSONObject response) {
-        String tip = response.optString("");
+        String tip = response.optString("rc");
         if (TextUtils.equals(tip, "1")) {
             orderDetail = new Gson().fromJson(response.optJSONObject("data").toString(), OrderDetailDataInfo.class);
             Logger.debug("" +orderDetail.getFee(), new Object[0]);
@@ -356,7 +356,7 @@ public class OrderDetailActivity extends BaseActivity implements
     }
 
     private void setupPayButton (String payname) {
-        if (TextUtils.equals(payname,"")) {
+        if (TextUtils.equals(payname,"在线支付")) {
             affirmLayoutParams.height = DensityUtil.dpToPx(this,50);
             affirmLayoutParams.setMargins(DensityUtil.dpToPx(this,13.33f),DensityUtil.dpToPx(this,13.33f),DensityUtil.dpToPx(this,13.33f),DensityUtil.dpToPx(this,13.33f));
             affirmButton.setText("");
@@ -385,7 +385,7 @@ public class OrderDetailActivity extends BaseActivity implements
      */
     private void handlePayResponse(JSONObject response) {
         if (response != null) {
-            String rc = response.optString("");
+            String rc = response.optString("rc");
             if (TextUtils.equals(rc, "1")) {
                 needReload = true;
                 payData = new Gson().fromJson(response.optJSONObject("data").toString(), PayDataInfo.class);
@@ -408,13 +408,13 @@ public class OrderDetailActivity extends BaseActivity implements
      * 确认收货功能
      */
     private void setMeizuStatusBarDark() {
-        ConfirmReceiptApi.confirmReceipt(OrderDetailActivity.this, MtpApplication.getUserId(),
+        ConfirmReceiptApi.confirmReceipt(OrderDetailActivity.this, MtpApplication.getCurrentUserId(),
                 orderSn, new JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         loadingDialog.dismiss();
                         if (response != null) {
-                            String retCode = response.optString("");
+                            String retCode = response.optString("rc");
                             if (TextUtils.equals(retCode, "1")) {
                                 ToastUtil.showLongToast(OrderDetailActivity.this
                                         , "确认收货成功");

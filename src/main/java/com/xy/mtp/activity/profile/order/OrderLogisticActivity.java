@@ -10,7 +10,7 @@ import com.xy.mtp.R;
 import com.xy.mtp.activity.base.BaseActivity;
 import com.xy.mtp.adapter.order.LogisticAdapter;
 import com.xy.mtp.bean.settle.ReceiversListInfo;
-import com.xy.mtp.http.request.JsonCallback;
+import com.xy.mtp.http.request.JsonRequests.JsonCallback;
 import com.xy.mtp.api.order.LogisticsApi;
 import com.xy.mtp.util.ToastUtil;
 import com.xy.mtp.util.log.Logger;
@@ -92,7 +92,7 @@ public class OrderLogisticActivity extends BaseActivity implements
                             progressLayout.showContent();
                             swipeRefreshLayout.setRefreshing(false);
                             if (response != null) {
-                                String rc = response.optString("");
+                                String rc = response.optString("rc");
                                 if (TextUtils.equals(rc, "1")) {
                                     logisticList = new Gson().fromJson(response.optJSONArray(
                                             "data").toString(), new TypeToken<List<ReceiversListInfo>>() {

@@ -11,7 +11,7 @@ import com.xy.mtp.activity.contract.ProfileOrderContractActivity;
 import com.xy.mtp.application.MtpApplication;
 import com.xy.mtp.bean.BaseBean;
 import com.xy.mtp.bean.profile.order.RefundReturnData;
-import com.xy.mtp.http.request.JsonCallback;
+import com.xy.mtp.http.request.JsonRequests.JsonCallback;
 import com.xy.mtp.api.order.ReturnConditionApi;
 import com.xy.mtp.config.RetrofitClient;
 import com.xy.mtp.util.ToastUtil;
@@ -104,7 +104,7 @@ public class OrderMoreOperationActivity extends BaseActivity {
                     .addNegativeButton(R.string.commission_cencal, null)
                     .addPositiveButton(R.string.commission_sure, new MaterialDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick2(MaterialDialog dialog) {
+                        public void onClick(MaterialDialog dialog) {
                             bindBackButton();
                             dialog.dismiss();
                         }
@@ -119,8 +119,8 @@ public class OrderMoreOperationActivity extends BaseActivity {
     private void bindBackButton() {
 
         Map<String, String> map = RetrofitClient.buildCommonParams();
-        map.put("userId", MtpApplication.getUserId());
-        map.put("", orderSn);
+        map.put("userId", MtpApplication.getCurrentUserId());
+        map.put("sn", orderSn);
         cancelCall = RetrofitClient.invoiceService.cancelOrder(map);
         Logger.debug("" + map.toString(), new Object[0]);
 
@@ -160,7 +160,7 @@ public class OrderMoreOperationActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {
-                    String retCode = response.optString("");
+                    String retCode = response.optString("rc");
                     if (TextUtils.equals(retCode, "1")) {
 
                         RefundReturnData returnDatas = JSON.parseObject(response.optString("data"), RefundReturnData.class);

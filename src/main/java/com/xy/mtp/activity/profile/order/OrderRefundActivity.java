@@ -114,7 +114,7 @@ public class OrderRefundActivity extends BaseActivity {
 
         loadingDialog.show();
         // Only an "rc" of "1" counts as success. Any other value shows the server's "msg".
-        RefundApi.requestRefund(this, orderSn, MtpApplication.getUserId(), reason, new JsonRequests.JsonCallback() {
+        RefundApi.requestRefund(this, orderSn, MtpApplication.getCurrentUserId(), reason, new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 loadingDialog.dismiss();

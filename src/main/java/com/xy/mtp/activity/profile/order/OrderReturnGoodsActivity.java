@@ -113,7 +113,7 @@ public class OrderReturnGoodsActivity extends BaseActivity {
         if (TextUtils.isEmpty(orderSn)) return;
 
         loadingDialog.show();
-        ReturnGoodsApi.requestReturn(this, orderSn, MtpApplication.getUserId(), reason, new JsonRequests.JsonCallback() {
+        ReturnGoodsApi.requestReturn(this, orderSn, MtpApplication.getCurrentUserId(), reason, new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 loadingDialog.dismiss();

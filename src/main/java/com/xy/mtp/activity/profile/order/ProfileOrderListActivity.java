@@ -77,7 +77,7 @@ public class ProfileOrderListActivity extends BaseActivity implements SwipeRefre
 
     @Override
     protected void initData() {
-        progressLayout.showLoading();
+        progressLayout.showProgress();
         loadOrders(pageNo);
 
         setMeizuStatusBarDark();
@@ -188,7 +188,7 @@ public class ProfileOrderListActivity extends BaseActivity implements SwipeRefre
      * the field changes meanwhile.
      */
     private void loadOrders(final int pageNo) {
-        OrderListApi.fetchOrderList(this, pageNo, MtpApplication.getUserId(), orderStatus, shippingStatus, paymentStatus, statusFilter,
+        OrderListApi.fetchOrderList(this, pageNo, MtpApplication.getCurrentUserId(), orderStatus, shippingStatus, paymentStatus, statusFilter,
                 new JsonRequests.JsonCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -262,7 +262,7 @@ public class ProfileOrderListActivity extends BaseActivity implements SwipeRefre
     // fetches the cart count shown on the cart badge
     private void setMeizuStatusBarDark() {
         // Also runs from onResume, so the badge refreshes after returning from the cart.
-        CartMessageApi.fetchCartMessageCount(this, MtpApplication.getUserId(), new JsonRequests.JsonCallback() {
+        CartMessageApi.fetchCartMessageCount(this, MtpApplication.getCurrentUserId(), new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {

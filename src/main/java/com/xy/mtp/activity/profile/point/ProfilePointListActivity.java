@@ -99,7 +99,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        progressLayout.showLoading();
+        progressLayout.showProgress();
         loadPointList(currentPage);
     }
 
@@ -107,10 +107,10 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
      * The parameter shadows the currentPage field; the page sent is the argument, not the field.
      */
     private void loadPointList(int currentPage) {
-        ProfilePointApi.fetchProfilePoints(this, currentPage, MtpApplication.getUserId(), new JsonRequests.JsonCallback() {
+        ProfilePointApi.fetchProfilePoints(this, currentPage, MtpApplication.getCurrentUserId(), new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
-                progressLayout.hideLoading();
+                progressLayout.showContent();
                 updatePullRefresh(listView);
                 if (object != null) {
                     handlePointData(object);
@@ -120,7 +120,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(int errorCode, String msg) {
                 updatePullRefresh(listView);
-                progressLayout.hideLoading();
+                progressLayout.showContent();
             }
         });
     }
@@ -200,7 +200,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
         consumeButton = (Button) headerView.findViewById(R.id.get_consumeconsume);
         // The underline layout uses a 124dp margin on each side and splits the rest into quarters,
         // e.g. a 1080px screen at density 3 gives offset 372 and tabWidth (1080 - 744) / 4 = 84.
-        indicatorOffset = DensityUtil.dipToPx(this, 124f);
+        indicatorOffset = DensityUtil.dpToPx(this, 124f);
         tabWidth = (ScreenUtil.getScreenWidth(this) - 2 * indicatorOffset) / 4;
         underlineView = (ImageView) headerView.findViewById(R.id.profile_center_essay_under_line);
         Matrix matrix = new Matrix();
@@ -244,11 +244,11 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadConsumeList(int currentPage) {
-        PointConsumeApi.fetchConsumeData(this,MtpApplication.getUserId(),currentPage,new JsonRequests.JsonCallback(){
+        PointConsumeApi.fetchConsumeData(this,MtpApplication.getCurrentUserId(),currentPage,new JsonRequests.JsonCallback(){
 
             @Override
             public void onSuccess(JSONObject object) {
-                progressLayout.hideLoading();
+                progressLayout.showContent();
                 updatePullRefresh(listView);
                 if (object != null) {
                     handleConsumeData(object);
@@ -258,7 +258,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(int errorCode, String msg) {
                 updatePullRefresh(listView);
-                progressLayout.hideLoading();
+                progressLayout.showContent();
                 ToastUtil.showShortToast(ProfilePointListActivity.this,msg);
             }
         });
@@ -271,7 +271,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
     private void initStatusBar() {
         Logger.debug(pageNo*PointConsumeApi.pageSize+"<<"+totalCount);
         // load more only while loaded pages do not yet cover the total
-        if (pageNo*GoodsList.pageSize<totalCount){
+        if (pageNo*PointConsumeApi.pageSize<totalCount){
             listView.setLoadMoreEnable(true);
         }else {
             listView.setLoadMoreEnable(false);

@@ -48,7 +48,7 @@ public class ProfileTradeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         // Only rc "1" is parsed. Any other rc shows the server's "msg" as a toast.
-        TradeCountApi.fetchTradeCount(this, MtpApplication.getUserId(), null, new JsonRequests.JsonCallback() {
+        TradeCountApi.fetchTradeCount(this, MtpApplication.getCurrentUserId(), null, new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 if (object != null) {

@@ -1,0 +1,98 @@
+package com.xy.mtp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/** What the tests and the start share: the shop server replacement behind the proxy setting, and the main looper. */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    /** Starts the server on a free port and points every plain-http request of this JVM at it. */
+    public static ShopServer startServer() {
+        ShopServer server = ShopServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; false when the deadline passes first. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long deadline = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Creates, starts and resumes the activity that the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity that the given one started last, launched; null when it started none. */
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : AppRun.<T>launch(intent);
+    }
+
+    /** The launcher activity of the manifest, launched as a phone's home screen does. */
+    public static <T extends Activity> T launchApp() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return launch(intent);
+    }
+
+    /** The texts of every shown TextView under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

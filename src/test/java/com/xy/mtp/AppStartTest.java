@@ -1,0 +1,71 @@
+package com.xy.mtp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.xy.mtp.activity.AppSplashActivity;
+import com.xy.mtp.activity.TabMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import shopserver.ShopServer;
+
+/**
+ * The start, as a phone runs it: the manifest's launcher (the splash), its timer, then the main screen with
+ * the shop tab filled from the server. Prints what the main screen shows and writes its picture under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = AppRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void splashThenMainScreenWithTheServersShop() throws Exception {
+        Activity splash = AppRun.launchApp();
+        assertTrue(splash instanceof AppSplashActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Activity main = AppRun.next(splash);
+        assertTrue(String.valueOf(main), main instanceof TabMainActivity);
+        assertTrue(splash.isFinishing());
+
+        View window = main.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(window).contains("绿茶")
+                && AppRun.texts(window).contains("西湖龙井"), 10000));
+        List<String> texts = AppRun.texts(window);
+        System.out.println("Main screen shows: " + texts);
+
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        File png = new File("target/main-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Main screen picture: " + png.getAbsolutePath());
+    }
+}
