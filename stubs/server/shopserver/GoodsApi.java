@@ -151,10 +151,7 @@ class GoodsApi {
     }
 
     static Object getOne(Store s, ShopServer.Req req) {
-        String id = req.get("id");
-        id = id.isEmpty() ? req.get("productId") : id;
-        id = id.isEmpty() ? req.get("") : id;
-        JSONObject p = product(s, id);
+        JSONObject p = product(s, req.need("id", "缺少商品id"));
         JSONObject data = row(s, p);
         JSONArray specs = new JSONArray();
         JSONObject dflt = null;

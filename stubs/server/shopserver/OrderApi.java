@@ -537,11 +537,7 @@ class OrderApi {
     }
 
     static Object cancel(Store s, ShopServer.Req req) {
-        String sn = req.get("sn").isEmpty() ? (req.get("orderSn").isEmpty() ? req.get("") : req.get("orderSn")) : req.get("sn");
-        if (sn.isEmpty()) {
-            throw new ShopServer.Fail("缺少订单号");
-        }
-        JSONObject o = ownOrder(s, s.user(req), sn);
+        JSONObject o = ownOrder(s, s.user(req), req.need("sn", "缺少订单号"));
         if (o.getIntValue("paymentStatus") != 0 || o.getIntValue("orderStatus") > 1) {
             throw new ShopServer.Fail("该订单不能取消");
         }
@@ -550,6 +546,8 @@ class OrderApi {
             JSONObject i = (JSONObject) item;
             JSONObject spec = s.spec(s.product(i.getString("product")), i.getString("specificationId"));
             spec.put("stock", spec.getIntValue("stock") + i.getIntValue("quantity"));
+            JSONObject p = s.product(i.getString("product"));
+            p.put("sales", p.getIntValue("sales") - i.getIntValue("quantity"));
         }
         s.message(o.getString("userId"), "1", "订单已取消", "您的订单 " + o.getString("sn") + " 已取消。");
         return ok(null);

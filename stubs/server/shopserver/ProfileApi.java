@@ -266,6 +266,12 @@ class ProfileApi {
             row.put("createDate", p.getString("createDate"));
             row.put("createData", p.getString("createDate"));
             row.put("consumeDate", p.getString("createDate"));
+            JSONObject order = p.getString("orderSn") == null ? null : s.order(p.getString("orderSn"));
+            if (order != null) {
+                row.put("orderName", OrderApi.row(order).getString("name"));
+                row.put("orderProductCount", order.getString("quantity"));
+                row.put("orderCreateDate", order.getString("createDate"));
+            }
             rows.add(0, row);
         }
         JSONObject data = new JSONObject(true);

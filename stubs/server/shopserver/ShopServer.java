@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -52,6 +53,7 @@ public class ShopServer {
     }
 
     private final HttpServer http;
+    private final ExecutorService workers;
     final Store store;
     private final Map<String, Handler> routes = new HashMap<>();
 
@@ -64,7 +66,12 @@ public class ShopServer {
         ProfileApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        workers = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "shop-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(workers);
         http.start();
     }
 
@@ -82,6 +89,7 @@ public class ShopServer {
 
     public void stop() {
         http.stop(0);
+        workers.shutdownNow();
     }
 
     /** The last SMS code sent to a phone (what the user would read on the phone), or null. */

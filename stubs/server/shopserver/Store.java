@@ -8,6 +8,7 @@ import com.alibaba.fastjson.parser.Feature;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -50,9 +51,6 @@ class Store {
             throw new IllegalStateException(e);
         }
         imageHost = data.getString("imageHost");
-        for (JSONObject user : list("users")) {
-            users.add((JSONObject) user.clone());
-        }
     }
 
     /** A list of the catalogue (categories, products, articles, ...). */
@@ -145,7 +143,7 @@ class Store {
 
     static BigDecimal money(String text) {
         try {
-            return new BigDecimal(text).setScale(2, BigDecimal.ROUND_HALF_UP);
+            return new BigDecimal(text).setScale(2, RoundingMode.HALF_UP);
         } catch (RuntimeException e) {
             return BigDecimal.ZERO.setScale(2);
         }

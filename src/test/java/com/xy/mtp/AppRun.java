@@ -7,13 +7,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.xy.mtp.account.AuthCode;
+import com.xy.mtp.account.PhoneCode;
+import com.xy.mtp.account.Register;
+import com.xy.mtp.activity.login.LoginActivity;
+import com.xy.mtp.application.MtpApplication;
+import com.xy.mtp.http.request.JsonRequests;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -72,6 +83,51 @@ public final class AppRun {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return launch(intent);
+    }
+
+    /** Registers a user on the server through the app's own account calls (SMS code, its check, register). */
+    public static void registerUser(ShopServer server, String phone, String password) {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        call(callback -> PhoneCode.requestPhoneCode(context, phone, callback));
+        call(callback -> AuthCode.requestAuthCode(context, phone, server.smsCode(phone), callback));
+        call(callback -> Register.register(context, phone, "", password, "", "", "", null, "", phone, "", callback));
+    }
+
+    /** Logs in through the login screen, as a user types it; true once the app is logged in. */
+    public static boolean login(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(username);
+        ((EditText) login.findViewById(R.id.login_passward)).setText(password);
+        login.forwardToLogin(null);
+        return waitFor(MtpApplication::isLoggedIn, 10000);
+    }
+
+    /** A new user, registered and logged in; its name is the phone number. */
+    public static String newLoggedInUser(ShopServer server) {
+        String phone = "139" + String.format("%08d", (int) (Math.random() * 1e8));
+        registerUser(server, phone, "secret1");
+        if (!login(phone, "secret1")) {
+            throw new IllegalStateException("login failed for " + phone);
+        }
+        return phone;
+    }
+
+    private static void call(java.util.function.Consumer<JsonRequests.JsonCallback> request) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        request.accept(new JsonRequests.JsonCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                answer.set(response.optString("rc") + " " + response.optString("msg"));
+            }
+
+            @Override
+            public void onFailure(int errorCode, String description) {
+                answer.set(errorCode + " " + description);
+            }
+        });
+        if (!waitFor(() -> answer.get() != null, 10000) || !answer.get().startsWith("1")) {
+            throw new IllegalStateException("server refused: " + answer.get());
+        }
     }
 
     /** The texts of every shown TextView under the view, in layout order. */

@@ -44,22 +44,28 @@ public class ViewPagerIndicator extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * 为每个标题添加一个tab
+     * 为每个标题绑定一个tab：布局里已有的tab沿用，标题为空时保留布局给的文字，缺的tab按标题添加
      */
     public void setTabItemTitles(List<String> titles) {
-        removeAllViews();
         if (titles == null) {
             return;
         }
         for (int i = 0; i < titles.size(); i++) {
-            TextView tab = new TextView(getContext());
-            tab.setText(titles.get(i));
-            tab.setGravity(Gravity.CENTER);
-            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            TextView tab;
+            if (i < getChildCount()) {
+                tab = (TextView) getChildAt(i);
+            } else {
+                tab = new TextView(getContext());
+                tab.setGravity(Gravity.CENTER);
+                tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            }
+            if (titles.get(i).length() > 0) {
+                tab.setText(titles.get(i));
+            }
             tab.setTextColor(NORMAL_TEXT_COLOR);
             tab.setTag(i);
             tab.setOnClickListener(this);
-            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
     }
 
