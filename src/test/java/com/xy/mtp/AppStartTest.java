@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.xy.mtp.activity.AppSplashActivity;
 import com.xy.mtp.activity.TabMainActivity;
@@ -67,5 +68,18 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Main screen picture: " + png.getAbsolutePath());
+    }
+
+    @Test
+    public void loggedInStartShowsTheServersBadgeCounts() {
+        AppRun.newLoggedInUser(server);
+        Activity splash = AppRun.launchApp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Activity main = AppRun.next(splash);
+        TextView messages = main.findViewById(R.id.tab_message_num);
+        TextView cart = main.findViewById(R.id.tab_cart_num);
+        // a new user has the shop's welcome message and an empty cart
+        assertTrue(AppRun.waitFor(() -> messages.isShown() && "1".contentEquals(messages.getText()), 10000));
+        assertTrue(cart.isShown() && "0".contentEquals(cart.getText()));
     }
 }
