@@ -1,3 +1,4 @@
+// Part of the shop server replacement (a stand-in for the shop's server, see ShopServer): not the real server.
 package shopserver;
 
 import com.alibaba.fastjson.JSON;
