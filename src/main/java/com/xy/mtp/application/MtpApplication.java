@@ -35,9 +35,7 @@ public class MtpApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityTracker());
 
         LoginBean loginBean = AccountStorage.loadLogin(this);
-        if (loginBean != null) {
-            user = loginBean.getNameValuePairs();
-        }
+        user = loginBean == null ? null : loginBean.getNameValuePairs();
 
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
