@@ -68,7 +68,7 @@ class GoodsApi {
     }
 
     static Object carousels(Store s, ShopServer.Req req) {
-        String module = req.get("module").isEmpty() ? s.data.getString("helpModule") : req.get("module");
+        String module = req.get("module");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : Store.filter(s.list("carousels"), c -> module.equals(c.getString("module")))) {
             JSONObject row = new JSONObject(true);

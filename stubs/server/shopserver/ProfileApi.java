@@ -65,6 +65,9 @@ class ProfileApi {
     /** The latest version; newVersion = the client already runs it (or a later one). */
     static Object appUpdate(Store s, ShopServer.Req req) {
         JSONObject latest = s.data.getJSONObject("appVersion");
+        if (latest == null) {
+            throw new ShopServer.Fail("暂无可用版本");
+        }
         JSONObject data = new JSONObject(true);
         for (String key : new String[]{"appName", "appVersion", "fileSize", "downloadUrl", "qRcodeURL"}) {
             data.put(key, latest.getString(key));

@@ -102,6 +102,13 @@ public class ShopServer {
         return store.ship(sn);
     }
 
+    /** The shop withdraws its published app version (the shop's own action, not an app call). */
+    public void withdrawRelease() {
+        synchronized (store) {
+            store.data.remove("appVersion");
+        }
+    }
+
     public static void main(String[] args) {
         int port = 8080;
         for (int i = 0; i + 1 < args.length; i++) {

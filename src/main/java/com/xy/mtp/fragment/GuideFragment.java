@@ -17,13 +17,12 @@ public class GuideFragment extends Fragment {
 
     public static final String ARGS_KEY = "args";
     private static List<BannerRowListBean> banners;
-    private static int position;
 
     public static GuideFragment newInstance(List<BannerRowListBean> banners, int position) {
         GuideFragment fragment = new GuideFragment();
         GuideFragment.banners = banners;
-        GuideFragment.position = position;
         Bundle args = new Bundle();
+        args.putInt(ARGS_KEY, position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -32,7 +31,7 @@ public class GuideFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_guide_item_layout, container, false);
         ImageView guide = (ImageView) view.findViewById(R.id.activity_guide_item_image_view);
-        ImageLoader.loadImage(getActivity(), "" + banners.get(position).getImage(), guide);
+        ImageLoader.loadImage(getActivity(), "" + banners.get(getArguments().getInt(ARGS_KEY)).getImage(), guide);
         return view;
     }
 }

@@ -29,7 +29,7 @@ public class UseForHelpActivity extends BaseActivity implements OnPageChangeList
 
     @Override
     protected void initData() {
-        ShopBanner.loadShopBanner(this, "", new JsonCallback() {
+        ShopBanner.loadShopBanner(this, "3", new JsonCallback() {
 
             @Override
             public void onSuccess(JSONObject response) {
