@@ -384,7 +384,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
     }
 
     public void onEventMainThread(TagCountDataBean cartTagEvent) {
-        if (cartTagEvent == null) {
+        if (cartTagEvent == null || cartCountData == null) {
             return;
         }
         int num = cartCountData.getCartCount() + cartTagEvent.getCartCount();

@@ -192,7 +192,10 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
 
             if (sifyBean != null) {
                 page = 1;
-                requestGoodsList(order, page, sifyBean.getClassId(), sifyBean.getMixprice(), sifyBean.getMaxprice(), filterTag);
+                goodsId = sifyBean.getClassId();
+                minPrice = sifyBean.getMixprice();
+                maxPrice = sifyBean.getMaxprice();
+                requestGoodsList(order, page, goodsId, minPrice, maxPrice, filterTag);
             }
 
 
@@ -354,7 +357,7 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
      * @param count
      */
     public void onEventMainThread(TagCountDataBean count) {
-        if (count != null) {
+        if (count != null && tagCount != null) {
             int allNum = tagCount.getCartCount() + count.getCartCount();
             if (allNum >= 0) {
                 cartNumView.setText("" + allNum);

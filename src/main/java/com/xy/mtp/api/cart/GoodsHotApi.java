@@ -19,7 +19,7 @@ public class GoodsHotApi {
                 new BaseRequestParams(context) {
                     @Override
                     public void fillParams(Map<String, String> paramsMap) {
-                        paramsMap.put("pageSize", pageSize);
+                        paramsMap.put("pageSize", extra);
                         paramsMap.put("tags", tags);
                     }
                 }, callback);
