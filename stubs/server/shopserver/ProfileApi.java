@@ -4,12 +4,18 @@ package shopserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static shopserver.ShopServer.ok;
 
@@ -24,6 +30,7 @@ class ProfileApi {
     static void register(ShopServer server) {
         Store s = server.store;
         server.route("/api/app_update/checked", req -> appUpdate(s, req));
+        server.route(s.data.getJSONObject("appVersion").getString("downloadUrl"), req -> apk(s));
         server.route("/api/shop_index/cart_msg_count", req -> cartMsgCount(s, req));
         server.route("/api/member/data_count", req -> dataCount(s, req));
         server.route("/api/reciever/list", req -> receiverList(s, req));
@@ -75,6 +82,20 @@ class ProfileApi {
         data.put("newVersion", current);
         data.put("isNewVersion", current);
         return ok(data);
+    }
+
+    /** The installer the download URL names (any host): a stand-in package, a zip naming the app and its version. */
+    static ShopServer.Raw apk(Store s) {
+        JSONObject latest = s.data.getJSONObject("appVersion");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("stand-in.txt"));
+            zip.write((latest.getString("appName") + " " + latest.getString("appVersion")).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new ShopServer.Raw("application/vnd.android.package-archive", bytes.toByteArray());
     }
 
     static int cartCount(Store s, String userId) {
