@@ -2,7 +2,6 @@ package com.xy.mtp.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -98,15 +97,14 @@ public class LoginTest extends Screens {
     }
 
     @Test
-    public void emptyAndBadlyFormedEmailsAreRefusedAndAnUnknownOneLeavesTheHelpScreenOpen() {
+    public void emptyAndBadlyFormedEmailsAreRefusedAndAnUnknownOneGetsTheServersMessage() {
         helpScreen("").SendRemindPassword(null);
         assertTrue(toast("请输入邮箱"));
         helpScreen("li@example").SendRemindPassword(null);
         assertTrue(toast("邮箱格式不正确，请重新输入"));
         LoginForHelpActivity help = helpScreen("wang@example.com");
         help.SendRemindPassword(null);
-        AppRun.waitFor(() -> false, 2000); // the server answers "该邮箱未注册"; the screen shows nothing of it
+        assertTrue(AppRun.waitFor(() -> toast("该邮箱未注册"), 10000));
         assertFalse(help.isFinishing());
-        assertNotEquals(MAILED, ShadowToast.getTextOfLatestToast());
     }
 }

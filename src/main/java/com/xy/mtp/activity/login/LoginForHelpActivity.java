@@ -75,13 +75,15 @@ public class LoginForHelpActivity extends BaseActivity {
                 resetCall.enqueue(new Callback<BaseBean>() {
                     @Override
                     public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
-                        // Only rc "1" shows feedback and closes the screen. A missing body or any
-                        // other rc leaves the screen open with no message.
+                        // Only rc "1" closes the screen. Any other rc shows the server's msg and
+                        // leaves the screen open.
                         if (response!=null){
                             BaseBean baseBean = response.body();
                             if (baseBean!=null && TextUtils.equals(baseBean.getRc(),"1")){
                                 ToastUtil.showShortToast(LoginForHelpActivity.this,"重置密码申请提交成功，请注意查收邮件进行密码重置");
                                 finish();
+                            } else if (baseBean!=null) {
+                                ToastUtil.showShortToast(LoginForHelpActivity.this,baseBean.getMsg());
                             }
                         }
                     }
