@@ -251,7 +251,7 @@ public class ConsultCommentActivity extends BaseActivity implements View.OnClick
 
         Logger.debug(pageNo * ArticleComment.pageSize + "<<" + totalCount, new Object[0]);
 
-        if ((pageNo * GoodsList.pageSize) < totalCount) {//还有更多
+        if ((pageNo * ArticleComment.pageSize) < totalCount) {//还有更多
             commentListView.setLoadMoreEnable(true);
         } else {//没有更多
             commentListView.setLoadMoreEnable(false);
