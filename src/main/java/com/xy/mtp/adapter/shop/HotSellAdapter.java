@@ -55,7 +55,7 @@ public class HotSellAdapter extends BaseAdapter {
             ImageLoader.loadImageOnMainThread(parent.getContext(), item.getImage() + "", holder.image);
             holder.name.setText(item.getName());
             holder.price.setText("￥" + item.getPrice());
-            holder.sales.setVisibility(View.VISIBLE);
+            holder.sales.setVisibility(showsSales() ? View.VISIBLE : View.GONE);
             holder.sales.setText("销量 " + item.getSales());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -68,6 +68,10 @@ public class HotSellAdapter extends BaseAdapter {
             });
         }
         return convertView;
+    }
+
+    protected boolean showsSales() {
+        return true;
     }
 
     public void setData(List<GoodsRowListBean> goods) {
