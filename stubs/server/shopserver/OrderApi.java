@@ -463,8 +463,8 @@ class OrderApi {
             v.put("id", o.getString("id"));
             v.put("consignee", r.getString("consignee"));
             v.put("phone", r.getString("phone"));
-            v.put("areaName", r.getString("areaName"));
-            v.put("address", r.getString("address"));
+            v.put("areaName", ((JSONObject) step).getString("time"));     // the row as LogisticAdapter shows it:
+            v.put("address", ((JSONObject) step).getString("context"));   // consignee, phone, then time and step
             v.put("zipCode", r.getString("zipCode"));
             v.put("time", ((JSONObject) step).getString("time"));
             v.put("context", ((JSONObject) step).getString("context"));

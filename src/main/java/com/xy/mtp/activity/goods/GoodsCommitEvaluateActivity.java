@@ -109,7 +109,7 @@ public class GoodsCommitEvaluateActivity extends BaseActivity {
             Logger.debug("" + orderId + ""+ goodsId);
 
             ProductCommentAdd.addProductComment(this, MtpApplication.getCurrentUserId(),
-                    orderId,goodsId, content, text, new JsonRequests
+                    orderId,goodsId, String.valueOf((int) ratingBar.getRating()), text, new JsonRequests
                             .JsonCallback() {
                         @Override
                         public void onSuccess(JSONObject json) {

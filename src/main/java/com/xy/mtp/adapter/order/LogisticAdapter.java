@@ -11,7 +11,7 @@ import com.xy.mtp.bean.settle.ReceiversListInfo;
 
 import java.util.List;
 
-// 物流信息：服务端按收货地址的字段返回每条记录（收件人、电话、地区、地址）
+// 物流信息：服务端按收货地址的字段返回每条记录（收件人、电话；地区字段为时间，地址字段为物流动态）
 public class LogisticAdapter extends BaseAdapter {
 
     private List<ReceiversListInfo> logistics;
