@@ -98,7 +98,7 @@ public class GoodsDetailEvaluateActivity extends BaseActivity implements OnListS
             @Override
             public void onSuccess(JSONObject response) {
                 progressLayout.showContent();
-                updatePullRefresh(listView);
+                // the goods header is not the list: a load-more under way stays under way
                 if (response != null) {
                     showGoodsInfo(response);
                 }
@@ -107,7 +107,6 @@ public class GoodsDetailEvaluateActivity extends BaseActivity implements OnListS
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 progressLayout.showContent();
-                updatePullRefresh(listView);
                 ToastUtil.showShortToast(GoodsDetailEvaluateActivity.this, errorMessage);
             }
         });
