@@ -109,6 +109,13 @@ public class ShopServer {
         }
     }
 
+    /** The shop credits ("obtain") or debits ("consume") a member's points (its own action, not an app call). */
+    public void points(String username, String type, int amount, String memo) {
+        synchronized (store) {
+            store.point(store.userByName(username).getString("id"), type, amount, memo);
+        }
+    }
+
     public static void main(String[] args) {
         int port = 8080;
         for (int i = 0; i + 1 < args.length; i++) {

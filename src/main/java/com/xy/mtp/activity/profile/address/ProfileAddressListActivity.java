@@ -155,11 +155,13 @@ public class ProfileAddressListActivity extends BaseActivity implements View.OnC
                 loadingDialog.dismiss();
                 if (data != null) {
                     if (TextUtils.equals(data.optString("rc"), "1")) {
-                        // Deleting the default posts a receiver with a null id. This screen's own
+                        // Deleting the default posts a receiver with a null id, tagged for the
+                        // settle screen, which clears its chosen address. This screen's own
                         // handler ignores it, because it drops events without an id.
                         if (addressList.get(position).isDefault()) {
                             ReceiversListInfo receiverListInfo = new ReceiversListInfo();
                             receiverListInfo.setId(null);
+                            receiverListInfo.setTag("from_settle_accounts");
                             EventBus.getDefault().post(receiverListInfo);
                         }
                         // The index was captured when the dialog was confirmed and is removed only
@@ -249,8 +251,8 @@ public class ProfileAddressListActivity extends BaseActivity implements View.OnC
                       }
                   }).show();
         }
-        // False reports the long press as not consumed.
-        return false;
+        // True consumes the long press, so onItemClick does not also fire.
+        return true;
    }
     private void updateAddressInList(ReceiversListInfo receiver ){
         // When the updated address is default, every other row loses its default flag, so at most

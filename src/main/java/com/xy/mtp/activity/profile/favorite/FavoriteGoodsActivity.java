@@ -123,8 +123,48 @@ public class FavoriteGoodsActivity extends BaseActivity
 		loadFavorites(page);
 	}
 
+	// The title bar's clear action (android:onClick in the layout): clears all favorites after a confirm
 	@Override
 	public void onClick(View v) {
+		new MaterialDialog(this)
+				.setTitle(R.string.default_dialog_title_tip)
+				.setMessage(R.string.favorite_clear_all)
+				.addNegativeButton(R.string.commission_cencal, null)
+				.addPositiveButton(R.string.commission_sure,
+						new MaterialDialog.OnButtonClickListener() {
+							@Override
+							public void onClick(MaterialDialog dialog) {
+								clearFavorites();
+								dialog.dismiss();
+							}
+						}).show();
+	}
+
+	// 清空收藏
+	private void clearFavorites() {
+		loadingDialog.show();
+		ClearFavorites.clearFavorites(this, MtpApplication.getCurrentUserId(),
+				new JsonRequests.JsonCallback() {
+					@Override
+					public void onSuccess(JSONObject jsonObject) {
+						loadingDialog.dismiss();
+						if (TextUtils.equals(jsonObject.optString("rc"), "1")) {
+							goods.clear();
+							adapter.setData(goods, FavoriteGoodsActivity.this);
+							total = 0;
+							updateLoadMoreState();
+							ToastUtil.showLongToast(FavoriteGoodsActivity.this, "清空收藏成功~~");
+						} else {
+							ToastUtil.showLongToast(FavoriteGoodsActivity.this, jsonObject.optString("msg"));
+						}
+					}
+
+					@Override
+					public void onFailure(int errorNo, String strMsg) {
+						loadingDialog.dismiss();
+						ToastUtil.showLongToast(FavoriteGoodsActivity.this, strMsg);
+					}
+				});
 	}
 
 	@Override

@@ -258,8 +258,8 @@ public class ProfileInvoiceActivity extends BaseActivity
 
 	// 接收从Invoice添加界面传回的，新数据或者修改数据
 	public void onEventMainThread(InvoiceListBean invoice) {
-		// Events are applied only after a non-empty list has loaded.
-		if (invoices != null && invoices.size() > 0) {
+		// Events are applied only after the list has loaded.
+		if (invoices != null) {
 			boolean isFirst = false;
 			int size = invoices.size();
 			for (int i = 0; i < size; i++) {

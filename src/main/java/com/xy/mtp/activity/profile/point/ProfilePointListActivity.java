@@ -59,6 +59,9 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
     private ImageView underlineView;
     private int currentTab=1;
     private int nextPage=1;
+    private int consumeTotal;
+    private int consumePageNo;
+    private int consumeNextPage=1;
     private int lastTab=1;
     private float indicatorOffset = 0f;
     private float tabWidth = 0f;
@@ -126,8 +129,8 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Only rc "1" is handled; any other rc is dropped without feedback. Each response replaces
-     * pointRows with that page's rows instead of appending.
+     * Only rc "1" is handled; any other rc is dropped without feedback. Page 1 replaces pointRows
+     * and later pages append to it.
      */
     private void handlePointData(JSONObject object) {
         String result = object.optString("rc");
@@ -140,7 +143,8 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
                 if (pageInfo != null) {
                     totalCount = Integer.valueOf(pageInfo.getTotal());
                     pageNo = Integer.valueOf(pageInfo.getPageNo());
-                    pointRows = pageInfo.getRows();
+                    if (pageNo == 1) pointRows.clear();
+                    pointRows.addAll(pageInfo.getRows());
                 }
                 pointAdapter.setData(pointRows);
                 initStatusBar();
@@ -152,8 +156,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Shares totalPoint, totalCount, pageNo and nextPage with the point tab, so whichever response
-     * arrives last sets the paging state for both tabs.
+     * Shares totalPoint with the point tab; the consumption tab keeps its own paging state and rows.
      */
     private void handleConsumeData(JSONObject object) {
         String result = object.optString("rc");
@@ -164,13 +167,14 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
                 pointsText.setText(totalPoint +"");
                 ProfilePageInfo pageInfo = baseInfo.getPage();
                 if (pageInfo != null) {
-                    totalCount = Integer.valueOf(pageInfo.getTotal());
-                    pageNo = Integer.valueOf(pageInfo.getPageNo());
-                    pointRows = pageInfo.getRows();
+                    consumeTotal = Integer.valueOf(pageInfo.getTotal());
+                    consumePageNo = Integer.valueOf(pageInfo.getPageNo());
+                    if (consumeRows == null || consumePageNo == 1) consumeRows = new ArrayList<>();
+                    consumeRows.addAll(pageInfo.getRows());
                 }
-                consumeAdapter.setData(pointRows);
+                consumeAdapter.setData(consumeRows);
                 initStatusBar();
-                nextPage = Integer.valueOf(pageInfo.getPageNo()) + 1;
+                consumeNextPage = Integer.valueOf(pageInfo.getPageNo()) + 1;
             }
         }
     }
@@ -184,12 +188,11 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onListScrolled(AbsListView view) {
-        // The same nextPage counter serves both tabs; only the API called depends on the visible
-        // tab.
+        // Each tab asks for its own next page.
         if (currentTab == 1){
             loadPointList(nextPage);
         }else {
-            loadConsumeList(nextPage);
+            loadConsumeList(consumeNextPage);
         }
     }
 
@@ -225,6 +228,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
                     loadPointList(currentPage);
                 }
                 listView.setAdapter(pointAdapter);
+                initStatusBar();
                 setMeizuStatusBarDark();
                 break;
             case R.id.get_consumeconsume:
@@ -237,6 +241,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
                     loadConsumeList(currentPage);
                 }
                 listView.setAdapter(consumeAdapter);
+                initStatusBar();
                 setMeizuStatusBarDark();
                 break;
         }
@@ -265,10 +270,12 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Example: with pageNo 2, a page size of 10 and totalCount 25, 20 < 25 keeps load more on; at
-     * pageNo 3, 30 >= 25 turns it off.
+     * Decides for the visible tab. Example: with pageNo 2, a page size of 10 and totalCount 25,
+     * 20 < 25 keeps load more on; at pageNo 3, 30 >= 25 turns it off.
      */
     private void initStatusBar() {
+        int pageNo = currentTab == 1 ? this.pageNo : consumePageNo;
+        int totalCount = currentTab == 1 ? this.totalCount : consumeTotal;
         Logger.debug(pageNo*PointConsumeApi.pageSize+"<<"+totalCount);
         // load more only while loaded pages do not yet cover the total
         if (pageNo*PointConsumeApi.pageSize<totalCount){
