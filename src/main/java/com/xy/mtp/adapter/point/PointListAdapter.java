@@ -47,12 +47,16 @@ public class PointListAdapter extends BaseAdapter {
         }
         ProfilePointListInfo item = points.get(position);
         if (item != null) {
-            holder.title.setText(item.getOrderName());
-            holder.detail.setText("订单号：" + item.getOrderSn() + "  共" + item.getOrderProductCount() + "件");
-            holder.amount.setText("+" + item.getAmount());
-            holder.date.setText(item.getOrderCreateDate());
+            bind(holder, item);
         }
         return convertView;
+    }
+
+    void bind(ViewHolder holder, ProfilePointListInfo item) {
+        holder.title.setText(item.getOrderName());
+        holder.detail.setText("订单号：" + item.getOrderSn() + "  共" + item.getOrderProductCount() + "件");
+        holder.amount.setText("+" + item.getAmount());
+        holder.date.setText(item.getOrderCreateDate());
     }
 
     public void setData(List<ProfilePointListInfo> points) {
@@ -60,11 +64,11 @@ public class PointListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private static class ViewHolder {
-        private TextView title;
-        private TextView detail;
-        private TextView amount;
-        private TextView date;
+    static class ViewHolder {
+        TextView title;
+        TextView detail;
+        TextView amount;
+        TextView date;
 
         public ViewHolder(View view) {
             title = (TextView) view.findViewById(R.id.point_item_title);
