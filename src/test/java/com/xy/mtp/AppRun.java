@@ -16,6 +16,7 @@ import com.xy.mtp.account.Register;
 import com.xy.mtp.activity.login.LoginActivity;
 import com.xy.mtp.application.MtpApplication;
 import com.xy.mtp.http.request.JsonRequests;
+import com.xy.mtp.util.ScreenUtil;
 
 import org.json.JSONObject;
 
@@ -128,6 +129,13 @@ public final class AppRun {
         if (!waitFor(() -> answer.get() != null, 10000) || !answer.get().startsWith("1")) {
             throw new IllegalStateException("server refused: " + answer.get());
         }
+    }
+
+    /** True when the screen's title bar shows its content below the status bar's tint. */
+    public static boolean titleBelowStatusBar(Activity screen) {
+        int[] at = new int[2];
+        ((ViewGroup) screen.findViewById(R.id.app_action_bar)).getChildAt(0).getLocationInWindow(at);
+        return at[1] >= ScreenUtil.getStatusBarHeight(screen);
     }
 
     /** The texts of every shown TextView under the view, in layout order. */

@@ -48,6 +48,7 @@ public class LoginTest extends Screens {
         ActivityController<TabMainActivity> main = mainScreen();
         Intent intent = started(main.get(), () -> main.get().findViewById(R.id.login_text).performClick(), LoginActivity.class);
         LoginActivity login = AppRun.launch(intent);
+        assertTrue(AppRun.titleBelowStatusBar(login));
         type(login, R.id.login_username, "13912345678");
         type(login, R.id.login_passward, "secret1");
         Intent back = started(login, () -> login.forwardToLogin(null), TabMainActivity.class);

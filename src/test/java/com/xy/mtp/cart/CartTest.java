@@ -86,6 +86,7 @@ public class CartTest {
         assertEquals("3", badgeAfterReturn());
 
         GoodsCartActivity cart = openCart("洞庭碧螺春 一级 200g");
+        assertTrue(AppRun.titleBelowStatusBar(cart));
         assertTrue(texts(cart.getWindow().getDecorView()).containsAll(java.util.List.of(
                 "西湖龙井 明前特级 250g", "250g", "298.00", "2", "200g", "198.00", "1")));
         assertEquals("794.0", text(cart, R.id.goods_all_price));

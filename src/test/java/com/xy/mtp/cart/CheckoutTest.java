@@ -122,6 +122,9 @@ public class CheckoutTest {
         SettleAccountsActivity settle = settleCart("794.00");
         assertTrue(shown(settle, "西湖龙井 明前特级 250g", "洞庭碧螺春 一级 200g", "2)", "1)", "0.00", "张三", "13900000001",
                 "文三路1号", "支付宝支付", "不开发票", "快递配送"));
+        assertTrue(AppRun.titleBelowStatusBar(settle));
+        java.util.List<String> footer = texts(settle.getWindow().getDecorView());
+        assertEquals("2)", footer.get(footer.indexOf("商品数量(") + 1)); // two lines, one bracketed count
 
         settle.findViewById(R.id.congess_framelayour).performClick();
         ProfileAddressListActivity addresses = AppRun.next(settle);

@@ -217,6 +217,12 @@ public class ProfileListsTest extends ProfileRun {
         assertTrue(rows(list, 25)); // pages appended
         scrollToEnd(list);
         assertFalse(AppRun.texts(list).contains("正在加载…")); // load more stops at the total
+        // the oldest row, the registration bonus, came from no order: its memo, date and points
+        java.util.List<String> row = java.util.stream.IntStream.range(0, list.getChildCount())
+                .mapToObj(i -> AppRun.texts(list.getChildAt(i))).filter(t -> t.contains("注册赠送")).findFirst().get();
+        assertEquals("注册赠送", row.get(0));
+        assertTrue(row.get(1), row.get(1).matches("\\d{4}-\\d\\d-\\d\\d .*"));
+        assertEquals("+100", row.get(2));
 
         points.findViewById(R.id.get_consumeconsume).performClick();
         assertTrue(rows(list, 10));

@@ -81,6 +81,7 @@ public class MessagesTest {
         assertTrue(waitFor(() -> "1".contentEquals(badge.getText()), 10000));
 
         ProfileMessageActivity types = openTypes("1条未读");
+        assertTrue(AppRun.titleBelowStatusBar(types));
         List<String> shown = texts(types.getWindow().getDecorView());
         assertEquals(shown.indexOf("系统消息") + 1, shown.indexOf("1条未读"));
 

@@ -86,6 +86,9 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         initStatusBar();
         setContentView(getLayoutId());
+        if (!shouldSkipStatusBar()) {
+            setupActionBar();
+        }
         initViews();
         initEvents();
         initData();

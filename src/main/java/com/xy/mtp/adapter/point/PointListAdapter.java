@@ -1,5 +1,6 @@
 package com.xy.mtp.adapter.point;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import com.xy.mtp.bean.profile.point.ProfilePointListInfo;
 
 import java.util.List;
 
-// 积分获取记录：订单名称、订单号与商品数、积分、下单时间
+// 积分获取记录：订单名称、订单号与商品数、积分、下单时间（非订单所得：备注、积分、获取时间）
 public class PointListAdapter extends BaseAdapter {
 
     private List<ProfilePointListInfo> points;
@@ -53,10 +54,11 @@ public class PointListAdapter extends BaseAdapter {
     }
 
     void bind(ViewHolder holder, ProfilePointListInfo item) {
-        holder.title.setText(item.getOrderName());
-        holder.detail.setText("订单号：" + item.getOrderSn() + "  共" + item.getOrderProductCount() + "件");
+        boolean fromOrder = !TextUtils.isEmpty(item.getOrderSn());
+        holder.title.setText(fromOrder ? item.getOrderName() : item.getMemo());
+        holder.detail.setText(fromOrder ? "订单号：" + item.getOrderSn() + "  共" + item.getOrderProductCount() + "件" : "");
         holder.amount.setText("+" + item.getAmount());
-        holder.date.setText(item.getOrderCreateDate());
+        holder.date.setText(fromOrder ? item.getOrderCreateDate() : item.getCreateData());
     }
 
     public void setData(List<ProfilePointListInfo> points) {
