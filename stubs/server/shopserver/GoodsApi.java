@@ -76,7 +76,7 @@ class GoodsApi {
             row.put("id", c.getString("id"));
             row.put("title", c.getString("title"));
             row.put("image", s.img(c.getString("image")));
-            String target = c.getString("target");
+            String target = c.getString("id"); // what the row opens: an article or a product
             String link = c.getString("linkModule");
             row.put("url", target == null || target.isEmpty() ? "" : ("0".equals(link) ? ARTICLE_PAGE : PRODUCT_PAGE) + target);
             row.put("linkModule", link);

@@ -4,22 +4,25 @@ package shopserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The static pages the app's WebViews load (computed from the data) and the placeholder image. */
+/** The static pages the app's WebViews load (computed from the data) and the pictures, each a plain square. */
 class Pages {
-    private static byte[] placeholder;
-
     static Object serve(Store s, ShopServer.Req req) {
         String path = req.path;
         if (path.startsWith("/images/") || path.matches(".*\\.(png|jpg|jpeg|gif|webp)$")) {
-            return new ShopServer.Raw("image/png", placeholder());
+            return new ShopServer.Raw("image/png", image(path));
         }
         switch (path) {
             case "/static/resources/article/detail.html":
@@ -35,18 +38,19 @@ class Pages {
         }
     }
 
-    static synchronized byte[] placeholder() {
-        if (placeholder == null) {
-            try (InputStream in = ShopServer.class.getResourceAsStream("/placeholder.png")) {
-                if (in == null) {
-                    throw new IllegalStateException("/placeholder.png is not on the class path");
-                }
-                placeholder = in.readAllBytes();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+    /** A plain 64x64 square of one colour that follows from the path, so that two pictures differ. */
+    static byte[] image(String path) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.getHSBColor(((path.hashCode() * 0x9E3779B9) >>> 8) / (float) (1 << 24), 0.6f, 0.85f));
+        graphics.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return placeholder;
+        return png.toByteArray();
     }
 
     static String esc(String text) {

@@ -7,9 +7,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.xy.mtp.activity.AppSplashActivity;
 import com.xy.mtp.activity.TabMainActivity;
 
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -39,6 +44,9 @@ public class AppStartTest {
     @Before
     public void setUp() {
         server = AppRun.startServer();
+        // Glide outlives the application between tests: drop the loads an earlier test left on their way,
+        // whose answers went with that test's main looper, so that a new load of the same picture is not held
+        Glide.with(RuntimeEnvironment.getApplication()).onDestroy();
     }
 
     @After
@@ -61,13 +69,34 @@ public class AppStartTest {
         List<String> texts = AppRun.texts(window);
         System.out.println("Main screen shows: " + texts);
 
+        // the picture once the category and goods pictures are in (their loads wait for a frame's layout)
+        // and their cross-fade, which the first frame starts, has run on the clock
+        assertTrue(AppRun.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return picturesIn(window);
+        }, 10000));
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         window.draw(new Canvas(bitmap));
         File png = new File("target/main-screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Main screen picture: " + png.getAbsolutePath());
+    }
+
+    /** True once no shown category or goods picture under the view holds the placeholder shape. */
+    private static boolean picturesIn(View view) {
+        if (view.isShown() && (view.getId() == R.id.classify_item_icon || view.getId() == R.id.goods_tile_image)) {
+            return !(((ImageView) view).getDrawable() instanceof GradientDrawable);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (!picturesIn(((ViewGroup) view).getChildAt(i))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test

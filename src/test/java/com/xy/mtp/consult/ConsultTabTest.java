@@ -70,6 +70,7 @@ public class ConsultTabTest {
         assertEquals("春茶采摘开始", opened.getStringExtra(IntentKeys.consultDetailTitleKey));
         assertEquals("http://shop.example/static/resources/article/detail.html?id=1",
                 opened.getStringExtra(IntentKeys.consultDetailUrlKey));
+        assertEquals("1", opened.getStringExtra(IntentKeys.consultDetailIdKey)); // its comments are that article's
     }
 
     @Test

@@ -46,19 +46,20 @@ public class ShopGoodsTest extends GoodsRun {
         assertEquals(8, ((GridView) main.findViewById(R.id.shop_hot_sell_gridview)).getAdapter().getCount());
         assertEquals(5, ((GridView) main.findViewById(R.id.goods_display_gridview)).getAdapter().getCount());
 
-        // banner pages: goods 101, article 2
+        // banner pages: goods 101, article 1
         ViewGroup banner = (ViewGroup) main.findViewById(R.id.shop_banner_viewpager);
         for (int i = 0; i < banner.getChildCount(); i++) {
             banner.getChildAt(i).performClick();
         }
         List<Intent> opened = started(main);
         assertTrue(opened.stream().anyMatch(i -> (PAGE + "101").equals(i.getStringExtra(IntentKeys.shopUrlKey))));
-        assertTrue(opened.stream().anyMatch(i -> "2".equals(i.getStringExtra(IntentKeys.consultDetailIdKey))));
+        assertTrue(opened.stream().anyMatch(i -> "1".equals(i.getStringExtra(IntentKeys.consultDetailIdKey))));
 
         tap(main, "全场满199元包邮");
         Intent article = started(main).get(0);
         assertEquals("ConsultDetailActivity", screen(article));
         assertEquals(PAGE.replace("product/index", "article/detail") + "3", article.getStringExtra(IntentKeys.consultDetailUrlKey));
+        assertEquals("3", article.getStringExtra(IntentKeys.consultDetailIdKey)); // the article that the page shows
 
         for (int id : new int[]{R.id.show_all_goods, R.id.hot_sell_allgoods, R.id.show_all_goods_btn}) {
             main.findViewById(id).performClick();
