@@ -73,12 +73,12 @@ class GoodsApi {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject c : Store.filter(s.list("carousels"), c -> module.equals(c.getString("module")))) {
             JSONObject row = new JSONObject(true);
-            row.put("id", c.getString("id"));
+            String id = c.getString("id"); // what the row opens: an article or a product
+            row.put("id", id);
             row.put("title", c.getString("title"));
             row.put("image", s.img(c.getString("image")));
-            String target = c.getString("id"); // what the row opens: an article or a product
             String link = c.getString("linkModule");
-            row.put("url", target == null || target.isEmpty() ? "" : ("0".equals(link) ? ARTICLE_PAGE : PRODUCT_PAGE) + target);
+            row.put("url", id == null || id.isEmpty() ? "" : ("0".equals(link) ? ARTICLE_PAGE : PRODUCT_PAGE) + id);
             row.put("linkModule", link);
             rows.add(row);
         }
