@@ -28,6 +28,7 @@ public class Register {
                 map.put("name", name);
                 map.put("phone", phone);
                 map.put("userId", username);
+                map.put("token", token);
                 map.put("age", "30");
             }
         }, callback);

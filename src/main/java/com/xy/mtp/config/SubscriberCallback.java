@@ -1,5 +1,7 @@
 package com.xy.mtp.config;
 
+import java.net.UnknownHostException;
+
 import rx.Subscriber;
 
 public abstract class SubscriberCallback<T> extends Subscriber<T> {
@@ -11,7 +13,7 @@ public abstract class SubscriberCallback<T> extends Subscriber<T> {
     @Override
     public void onError(Throwable e) {
         String message = e.getLocalizedMessage();
-        if(message != null && message.contains("UnknownHostException")){
+        if(e instanceof UnknownHostException){
             onFailure("无法连接服务器，请检查网络是否正常");
         }else{
             onFailure(message);

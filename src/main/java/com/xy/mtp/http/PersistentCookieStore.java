@@ -97,7 +97,9 @@ public class PersistentCookieStore implements CookieStore {
     public List<HttpCookie> get(URI uri) {
         List<HttpCookie> ret = new ArrayList<HttpCookie>();
         if (cookieMap.containsKey(uri.getHost()))
-            ret.addAll(cookieMap.get(uri.getHost()).values());
+            for (HttpCookie cookie : cookieMap.get(uri.getHost()).values())
+                if (!cookie.hasExpired())
+                    ret.add(cookie);
         return ret;
     }
 

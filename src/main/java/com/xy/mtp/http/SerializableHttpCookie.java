@@ -20,17 +20,18 @@ public class SerializableHttpCookie implements Serializable {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeObject(this.cookie.getName());
-        out.writeObject(this.cookie.getValue());
-        out.writeObject(this.cookie.getComment());
-        out.writeObject(this.cookie.getCommentURL());
-        out.writeObject(this.cookie.getDomain());
-        out.writeLong(this.cookie.getMaxAge());
-        out.writeObject(this.cookie.getPath());
-        out.writeObject(this.cookie.getPortlist());
-        out.writeInt(this.cookie.getVersion());
-        out.writeBoolean(this.cookie.getSecure());
-        out.writeBoolean(this.cookie.getDiscard());
+        HttpCookie cookie = getCookie();
+        out.writeObject(cookie.getName());
+        out.writeObject(cookie.getValue());
+        out.writeObject(cookie.getComment());
+        out.writeObject(cookie.getCommentURL());
+        out.writeObject(cookie.getDomain());
+        out.writeLong(cookie.getMaxAge());
+        out.writeObject(cookie.getPath());
+        out.writeObject(cookie.getPortlist());
+        out.writeInt(cookie.getVersion());
+        out.writeBoolean(cookie.getSecure());
+        out.writeBoolean(cookie.getDiscard());
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {

@@ -1,6 +1,7 @@
 package com.xy.mtp.http.config;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.xy.mtp.application.MtpApplication;
 
@@ -30,11 +31,10 @@ public class RequestParams {
         params.put("osVersion", "4.0");
         params.put("appNetwork", "0");
         params.put("apiVersion", "1.0");
-        params.put("userId", "123123");
-        params.put("token", "2323");
+        putParam("userId", MtpApplication.getCurrentUserId());
+        putParam("token", MtpApplication.getCurrentUser() == null ? "" : MtpApplication.getCurrentUser().getToken());
         params.put("ticket", "bXUbHXPomL74zVQlRDR=");
-        params.put("username", "13000000000");
-        params.put("password", "bXUbHXPomL74zVQlRDR=");
+        putParam("username", MtpApplication.getUsername());
     }
 
     /**
@@ -52,6 +52,18 @@ public class RequestParams {
      */
     public Map<String, String> getParams() {
         return params;
+    }
+
+    /**
+     * The params as the query of a GET url: "?key=value&..." with keys and values URL-encoded.
+     */
+    @Override
+    public String toString() {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            query.append(query.length() == 0 ? '?' : '&').append(Uri.encode(param.getKey())).append('=').append(Uri.encode(param.getValue()));
+        }
+        return query.toString();
     }
 
 

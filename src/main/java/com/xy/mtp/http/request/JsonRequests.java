@@ -58,10 +58,7 @@ public class JsonRequests extends RequestBase {
                     .getApplicationContext());
         }
         GsonRequest<T> gsonRequest = null;
-        // Only non-GET requests are built here
-        if (method != GET) {
-            gsonRequest = buildRequest(url, clazz, params, callback);
-        }
+        gsonRequest = buildRequest(method, url, clazz, params, callback);
         gsonRequest.setTag(tag);
         gsonRequest.setShouldCache(false);
         // Gives a single attempt of timeoutMs with zero retries and backoff 1.0, so a failure is
@@ -71,7 +68,7 @@ public class JsonRequests extends RequestBase {
     }
 
 
-    private static <T> GsonRequest<T> buildRequest(String url, final Class<T> clazz, Map<String, String> params, final JsonCallback<T> callback) {
+    private static <T> GsonRequest<T> buildRequest(int method, String url, final Class<T> clazz, Map<String, String> params, final JsonCallback<T> callback) {
 
         // Rejects a callback that is itself a Context, because the listeners below hold the
         // callback until the request ends.
@@ -81,7 +78,7 @@ public class JsonRequests extends RequestBase {
         Gson gson = new Gson();
         Logger.log("请求参数》》》》》》》》》" + gson.toJson(params));
         // Gson writes the params map into the request body as a JSON string.
-        return new GsonRequest<T>(POST, url, clazz, gson.toJson(params),
+        return new GsonRequest<T>(method, url, clazz, gson.toJson(params),
                 new Response.Listener<JSONObject>() {
 
                     @Override

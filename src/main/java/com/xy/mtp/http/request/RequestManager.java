@@ -66,7 +66,7 @@ public class RequestManager {
     }
 
     /**
-     * params must be non-null. Its toString() is appended to url with no separator added.
+     * params must be non-null. Its toString(), the query with its leading "?", is appended to url.
      */
     public static void getString(Context context, String tag, String url, RequestParams params, StringRequests.StringCallback callback) {
         StringRequests.get(context, tag, url + params.toString(), callback);
