@@ -242,6 +242,7 @@ public class OrderDetailActivity extends BaseActivity implements
                 break;
             case 1:
                 shippingsText.setText("");
+                break;
             case 2:
                 shippingsText.setText("");
                 affirmLayoutParams.height = DensityUtil.dpToPx(this,50);
@@ -265,6 +266,7 @@ public class OrderDetailActivity extends BaseActivity implements
                 logisticLayoutParams.height = DensityUtil.dpToPx(this,50);
                 logisticLayoutParams.setMargins(DensityUtil.dpToPx(this,13.33f), DensityUtil.dpToPx(this,5),DensityUtil.dpToPx(this,13.33f),0);
                 logisticButton.setLayoutParams(logisticLayoutParams);
+                break;
             case 4:
                 shippingsText.setText("");
                 logisticLayoutParams.height = DensityUtil.dpToPx(this,50);
