@@ -165,7 +165,7 @@ public class ProfileOrderContractActivity extends BaseActivity {
         public void onDownloadStart(String url, String userAgent,
                                     String contentDisposition, String mimetype, long contentLength) {
 
-            openContract();
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
 
     }
