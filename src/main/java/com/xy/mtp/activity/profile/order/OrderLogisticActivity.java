@@ -94,10 +94,10 @@ public class OrderLogisticActivity extends BaseActivity implements
                             if (response != null) {
                                 String rc = response.optString("rc");
                                 if (TextUtils.equals(rc, "1")) {
-                                    logisticList = new Gson().fromJson(response.optJSONArray(
-                                            "data").toString(), new TypeToken<List<ReceiversListInfo>>() {
+                                    logisticList = new Gson().fromJson(String.valueOf(response.optJSONArray(
+                                            "data")), new TypeToken<List<ReceiversListInfo>>() {
                                     }.getType());
-                                    Logger.debug("data" + logisticList.toString(), new Object[0]);
+                                    Logger.debug("data" + logisticList, new Object[0]);
                                     if (logisticList != null) {
                                         adapter.setData(logisticList);
                                     }
