@@ -174,7 +174,7 @@ public class OrderMoreOperationActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String message) {
-
+                ToastUtil.showLongToast(OrderMoreOperationActivity.this, message);
             }
         });
     }
