@@ -18,6 +18,7 @@ import com.xy.mtp.activity.profile.point.ProfilePointListActivity;
 import com.xy.mtp.user.favorite.AddFavorite;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Addresses, invoice titles, favorites, points. */
@@ -236,5 +237,14 @@ public class ProfileListsTest extends ProfileRun {
         assertEquals(25, rows(list));
         points.findViewById(R.id.get_consumeconsume).performClick();
         assertEquals(12, rows(list));
+    }
+
+    @Test
+    public void pointsLeftAtOnceTakeNoLateReply() {
+        Intent toPoints = tap(main(), R.id.profile_integral); // back while the first page is on its way
+        ProfilePointListActivity points = Robolectric.buildActivity(ProfilePointListActivity.class, toPoints).create().get();
+        points.findViewById(R.id.app_back_id).performClick();
+        ListView list = points.findViewById(R.id.profile_point_pull_listview);
+        assertFalse(AppRun.waitFor(() -> rows(list) > 0, 2000));
     }
 }

@@ -29,7 +29,7 @@ public class ProfilePointApi {
     }
 
     public static void cancelProfilePoints() {
-        RequestManager.cancel("cancelTask");
+        RequestManager.cancel("loadProfilePoint");
     }
 
 }
