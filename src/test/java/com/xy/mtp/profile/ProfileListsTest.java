@@ -20,6 +20,9 @@ import com.xy.mtp.user.favorite.AddFavorite;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** Addresses, invoice titles, favorites, points. */
 public class ProfileListsTest extends ProfileRun {
@@ -78,6 +81,25 @@ public class ProfileListsTest extends ProfileRun {
         assertTrue(toast("删除收货地址成功~~"));
         assertEquals(0, rows(again));
         list(main, R.id.profile_address, R.id.address_pull_listview_layout, 0);
+    }
+
+    @Test
+    public void anAddressAddedAfterTheListFailedToLoadShows() throws Exception {
+        TabMainActivity main = main();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the network drops
+        }
+        int toasts = ShadowToast.shownToastCount();
+        ProfileAddressListActivity list = AppRun.launch(tap(main, R.id.profile_address));
+        assertTrue(AppRun.waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000)); // the list's failure
+        System.setProperty("http.proxyPort", port); // and is back
+        AddressAlterActivity add = AppRun.launch(tap(list, R.id.address_address));
+        fill(add, "张三", "13912345678", "西湖路1号", "");
+        String city = city(add, 0);
+        add.forwardToFinsh(null);
+        assertTrue(toast("添加地址成功~~"));
+        assertTrue(shows(list, "张三", city));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.xy.mtp.widget.listview.PullRefreshListView;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -68,6 +69,11 @@ public class ProfileAddressListActivity extends BaseActivity implements View.OnC
         EventBus.getDefault().register(this);
         adapter = new AddressListAdapter();
         selectedAddress = new ReceiversListInfo();
+        // An empty list until the first page arrives, so an added or edited address shows even if
+        // that request failed.
+        addressList = new ArrayList<>();
+        addressData = new AddressDataInfo();
+        addressData.setRows(addressList);
         sourceTag = getIntent().getStringExtra("tag1");
         Logger.log("tag de zhi >>"+sourceTag);
         progressLayout = (ProgressLayout) findViewById(R.id.address_progresslayout);
@@ -259,7 +265,7 @@ public class ProfileAddressListActivity extends BaseActivity implements View.OnC
         // one row stays default. The row with the matching id is replaced by the event object.
         if (receiver.isDefault()) {
         for(int i = 0;i < addressData.getRows().size();i++){
-                if(addressData.getRows().get(i).isDefault()){
+                if(addressData.getRows().get(i).isDefault() && addressData.getRows().get(i) != receiver){
                 addressData.getRows().get(i).setDefault(false);
                 }
                 if(TextUtils.equals(receiver.getId(),addressData.getRows().get(i).getId())){
