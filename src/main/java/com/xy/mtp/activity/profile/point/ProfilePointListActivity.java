@@ -150,7 +150,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
                 initStatusBar();
                 // The next scroll asks for the page after the one just returned, e.g. pageNo 2
                 // gives nextPage 3.
-                nextPage = Integer.valueOf(pageInfo.getPageNo()) + 1;
+                nextPage = pageNo + 1;
             }
         }
     }
@@ -174,7 +174,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
                 }
                 consumeAdapter.setData(consumeRows);
                 initStatusBar();
-                consumeNextPage = Integer.valueOf(pageInfo.getPageNo()) + 1;
+                consumeNextPage = consumePageNo + 1;
             }
         }
     }
