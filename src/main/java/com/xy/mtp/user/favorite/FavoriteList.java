@@ -18,6 +18,7 @@ public class FavoriteList {
             public void fillParams(Map<String, String> map) {
                 map.put("pageNo", String.valueOf(pageNo));
                 map.put("userId", userId);
+                map.put("orderBy", orderBy);
             }
         }, callback);
     }

@@ -63,8 +63,7 @@ public class FavoriteGoodsActivity extends BaseActivity
 	 */
 	private int page = 1;
 	/**
-	 * -1 means the total is not known yet. It is taken from the first successful response only,
-	 * and later responses, including refreshes, leave it unchanged.
+	 * -1 means the total is not known yet. Every successful response, including refreshes, sets it.
 	 */
 	private int total = -1;
 	private String sortOrder = "createDate desc";// 排序语句
@@ -263,9 +262,10 @@ public class FavoriteGoodsActivity extends BaseActivity
 							boolean isSuccess = TextUtils.equals(
 									jsonObject.optString("rc"), "1");
 							if (isSuccess) {
-								// The row is removed only locally. total and page are not
-								// recalculated.
+								// The server's later rows move up by one, so the next load asks
+								// again for the page that the first row not yet shown is now on.
 								goods.remove(index);
+								page = goods.size() / 10 + 1;
 								adapter.setData(goods, FavoriteGoodsActivity.this);
 								ToastUtil.showLongToast(
 										FavoriteGoodsActivity.this, "取消收藏成功~~");
@@ -324,12 +324,11 @@ public class FavoriteGoodsActivity extends BaseActivity
 					jsonObject.optJSONObject("data").toString(),
 					FavoriteDataInfo.class);
 			if (dataInfo != null) {
-				if (this.total == -1) // 收藏总条数
-					this.total = dataInfo.getTotal();
+				this.total = dataInfo.getTotal();// 收藏总条数
 				this.pageNo = dataInfo.getPageNo();// 分页
-				// Page 1 replaces the list and every other page appends to it.
-				if (page == 1)
-					goods.clear();
+				// The rows from this page's first on are replaced: page 1 replaces the list, a new
+				// page appends, a page asked again after a removal brings no row twice.
+				goods.subList(Math.min((page - 1) * 10, goods.size()), goods.size()).clear();
 				goods.addAll(dataInfo.getRows());
 				if (goods != null) {
 					adapter.setData(goods, this);
