@@ -61,13 +61,13 @@ public class PhotoMenuPopup extends PopupWindow
 		}
 
     /**
-     * Built with the first caller's context and kept; later calls ignore their context, and all
-     * callers share the same listeners.
+     * Kept while callers pass the same context; a caller with another context gets a new popup
+     * built on it. Callers of one context share the same listeners.
      */
     private static PhotoMenuPopup instance;
     public static PhotoMenuPopup getInstance(Context context)
     {
-        if (instance == null)
+        if (instance == null || instance.menuView.getContext() != context)
         {
             instance = new PhotoMenuPopup(context);
         }
