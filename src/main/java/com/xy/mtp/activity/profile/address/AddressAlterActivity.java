@@ -176,7 +176,8 @@ public class AddressAlterActivity extends BaseActivity implements View.OnClickLi
 
                          @Override
                          public void onFailure(int code, String errorMsg) {
-
+                             loadingDialog.dismiss();
+                             ToastUtil.showShortToast(AddressAlterActivity.this, errorMsg);
                          }
                      });
                  }
