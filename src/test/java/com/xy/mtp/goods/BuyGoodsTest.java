@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -82,8 +83,8 @@ public class BuyGoodsTest extends GoodsRun {
 
     @Test
     public void detailLoggedOutAsksForLoginAndTheServerRefusesASecondFavorite() throws Exception {
-        // as a banner row opens it
-        GoodsDetailActivity detail = detail(IntentKeys.shopUrlKey, PAGE.replace("gddccaibao.com", "shop.example") + "101");
+        // as a banner row opens it; the goods id is the page's id parameter alone
+        GoodsDetailActivity detail = detail(IntentKeys.shopUrlKey, PAGE.replace("gddccaibao.com", "shop.example") + "101&from=banner");
         View favorite = detail.findViewById(R.id.detail_favorite);
         favorite.performClick();
         detail.fowardToBuyNow(null);
@@ -96,6 +97,11 @@ public class BuyGoodsTest extends GoodsRun {
         favorite.performClick();
         assertTrue(AppRun.waitFor(() -> "已收藏过该商品".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(favorite.isSelected());
+
+        // back pressed twice quickly: the page closes once, the second press finds it closing
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(detail.onKeyDown(KeyEvent.KEYCODE_BACK, back) && detail.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(detail.isFinishing());
     }
 
     /** As the detail opens it; a chosen spec comes as the sheet's marker and id. */

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -75,8 +76,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(shopUrl)) {
             if (TextUtils.isEmpty(goodsId)) {
                 if (shopUrl.contains("id")) {
-                    int idx = shopUrl.indexOf("id=");
-                    goodsId = shopUrl.substring(idx + 3, shopUrl.length());
+                    goodsId = Uri.parse(shopUrl).getQueryParameter("id");
                     Logger.debug("murl" + shopUrl, new Object[0]);
                     Logger.debug("id" + goodsId, new Object[0]);
                 }
@@ -95,9 +95,9 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
     }
 
     @Override
-    public void finish() {
+    protected void onDestroy() {
         webView = null;
-        super.finish();
+        super.onDestroy();
     }
 
     @Override
