@@ -140,6 +140,11 @@ public class BuyGoodsTest extends GoodsRun {
         AppRun.newLoggedInUser(server);
         GoodsSelectNumActivity select = selectNum("101", "from_buynow", "1012");
         assertTrue(shows(select, "西湖龙井 明前特级 250g", "568.00"));
+        ((EditText) select.findViewById(R.id.goods_num_edt)).setText("0"); // zero is refused, not settled
+        started(select); // the login's screens
+        select.forwardToCommit(null);
+        assertEquals("输入数量不能为零", ShadowToast.getTextOfLatestToast());
+        assertTrue(started(select).isEmpty());
         ((EditText) select.findViewById(R.id.goods_num_edt)).setText("3");
         select.forwardToCommit(null);
 

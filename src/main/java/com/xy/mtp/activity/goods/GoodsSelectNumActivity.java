@@ -161,6 +161,8 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
 
         if (TextUtils.isEmpty(num)) {
             ToastUtil.showLongToast(GoodsSelectNumActivity.this, "商品数量不能为空");
+        } else if (Double.parseDouble(num) == 0) {
+            ToastUtil.showLongToast(GoodsSelectNumActivity.this, "输入数量不能为零");
         } else {
 
             if (TextUtils.isEmpty(specId)) {
