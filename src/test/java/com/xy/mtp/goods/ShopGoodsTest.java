@@ -143,11 +143,17 @@ public class ShopGoodsTest extends GoodsRun {
         tap(list, "滇红");
         assertEquals("GoodsDetailActivity 202", opened(list));
 
-        // a price range from above to below is refused
+        // a price range from above to below is refused; the minimum cleared, it is up to 100 yuan
         list.findViewById(R.id.goods_screen).performClick();
-        GoodsSiftPriceActivity price = price(AppRun.next(list), "500", "100");
+        GoodssSiftActivity sift = AppRun.next(list);
+        GoodsSiftPriceActivity price = price(sift, "500", "100");
         assertEquals("最低价格不能大于最高价格~~", ShadowToast.getTextOfLatestToast());
         assertFalse(price.isFinishing());
+        ((EditText) price.findViewById(R.id.mMixPrice)).setText("");
+        price.fowardToPrice(null);
+        answer(sift, price).forwardToSift(null);
+        answer(list, sift);
+        assertTrue(lists(list, "玻璃公道杯"));
     }
 
     @Test

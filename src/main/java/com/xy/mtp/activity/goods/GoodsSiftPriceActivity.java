@@ -45,7 +45,9 @@ public class GoodsSiftPriceActivity extends BaseActivity {
      * @param view the view
      */
     public void fowardToPrice(View view){
-        // An empty field keeps the current value, which starts at -1.
+        // An empty field is no limit: -1.
+        minPrice = -1;
+        maxPrice = -1;
         if (!TextUtils.isEmpty(minPriceEdit.getText().toString())) {
             minPrice = Integer.parseInt(minPriceEdit.getText().toString());
         }
