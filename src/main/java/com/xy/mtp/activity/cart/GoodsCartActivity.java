@@ -265,6 +265,7 @@ public class GoodsCartActivity extends CartBaseActivity implements CartAdapter.C
                         de.greenrobot.event.EventBus.getDefault().post(countDataBean);
                         settleButton.setVisibility(View.INVISIBLE);
                         cartData.getCartItems().clear();
+                        selectedIdList.clear();
                         cartAdapter.setCartItems(cartData.getCartItems());
                     }
                 }

@@ -97,17 +97,17 @@ public class GoodsAttentionActivity extends BaseActivity implements
         goodsCall.enqueue(new Callback<GoodsBaseaBean>() {
             @Override
             public void onResponse(Call<GoodsBaseaBean> call, Response<GoodsBaseaBean> response) {
+                if (recyclerView.isRefreshing()) {
+                    recyclerView.stopRefresh();
+                }
+                if (recyclerView.isLoadingMore()) {
+                    recyclerView.stopLoadMore();
+                }
                 if (response != null) {
                     GoodsBaseaBean bean = response.body();
 
                     if (bean != null) {
                         if (TextUtils.equals(bean.getRc(), "1")) {
-                            if (recyclerView.isRefreshing()) {
-                                recyclerView.stopRefresh();
-                            }
-                            if (recyclerView.isLoadingMore()) {
-                                recyclerView.stopLoadMore();
-                            }
                             if (bean.getData() != null) {
 
                                 total = Integer.parseInt(bean.getData().getTotal());
@@ -136,6 +136,9 @@ public class GoodsAttentionActivity extends BaseActivity implements
 
             @Override
             public void onFailure(Call<GoodsBaseaBean> call, Throwable t) {
+                if (recyclerView.isLoadingMore()) {
+                    recyclerView.stopLoadMore();
+                }
                 ToastUtil.showShortToast(GoodsAttentionActivity.this, t.getMessage());
             }
         });
