@@ -194,6 +194,9 @@ public class CartAdapter extends BaseAdapter
                 {
                     holder.numView.setText(itemListInfo.getQuantity()); // 数量
                 }
+            } else
+            {
+                holder.numView.setText("");
             }
             holder.attrView.setText(itemListInfo.getSpecification() + "");
             holder.numView.setOnClickListener(new View.OnClickListener()
@@ -201,7 +204,7 @@ public class CartAdapter extends BaseAdapter
                 @Override
                 public void onClick(View v)
                 {
-                    listener.onQuantityEdit(Integer.parseInt(itemListInfo.getQuantity()), cartItems.size() - 1, itemListInfo);
+                    listener.onQuantityEdit(TextUtils.isEmpty(itemListInfo.getQuantity()) ? 0 : Integer.parseInt(itemListInfo.getQuantity()), cartItems.size() - 1, itemListInfo);
                 }
             });
             holder.priceView.setText("" + itemListInfo.getPrice());// 价格
@@ -240,7 +243,7 @@ public class CartAdapter extends BaseAdapter
                 if (cart.isSelect())
                 {
                     selectNum = selectNum + 1;
-                    if (!TextUtils.isEmpty(cart.getPrice()))
+                    if (!TextUtils.isEmpty(cart.getPrice()) && !TextUtils.isEmpty(cart.getQuantity()))
                     {
                         totalPrice = totalPrice + Double.valueOf(cart.getPrice());
                         productCount = productCount + Integer.parseInt(cart.getQuantity());
@@ -286,6 +289,9 @@ public class CartAdapter extends BaseAdapter
                 {
                     holder.numView.setText(itemListInfo.getQuantity()); // 数量
                 }
+            } else
+            {
+                holder.numView.setText("");
             }
             holder.attrView.setText(itemListInfo.getSpecification() + "");
             holder.numView.setOnClickListener(new View.OnClickListener()
@@ -293,7 +299,7 @@ public class CartAdapter extends BaseAdapter
                 @Override
                 public void onClick(View v)
                 {
-                    listener.onQuantityEdit(Integer.parseInt(itemListInfo.getQuantity()), position, itemListInfo);
+                    listener.onQuantityEdit(TextUtils.isEmpty(itemListInfo.getQuantity()) ? 0 : Integer.parseInt(itemListInfo.getQuantity()), position, itemListInfo);
                 }
             });
             holder.priceView.setText("" + itemListInfo.getPrice());// 价格
