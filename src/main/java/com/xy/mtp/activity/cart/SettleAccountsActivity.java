@@ -353,9 +353,9 @@ public class SettleAccountsActivity extends BaseActivity implements
                                     payData = new Gson().fromJson(resp.optJSONObject("data").toString(), PayDataInfo.class);
                                     //提交订单成功 调支付
                                     if (payData != null) {
-                                        // Requires sn and sign to be non-empty, but orderInfo is
-                                        // what goes to the payment helper.
-                                        if (!TextUtils.isEmpty(payData.getSn()) && !TextUtils.isEmpty(payData.getSign())) {
+                                        // Payment starts only if both orderInfo and sign are
+                                        // non-empty, as on the cart path.
+                                        if (!TextUtils.isEmpty(payData.getOrderInfo()) && !TextUtils.isEmpty(payData.getSign())) {
                                             //支付宝支付
                                             AlipayPayHelper alipay = new AlipayPayHelper(SettleAccountsActivity.this,
                                                     payData.getOrderInfo(), payData.getSign());

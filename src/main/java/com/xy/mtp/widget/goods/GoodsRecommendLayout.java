@@ -53,11 +53,9 @@ public class GoodsRecommendLayout extends HorizontalScrollView {
             itemViews[index].setVisibility(INVISIBLE);
         }
 
-        if (mList.size() <= itemCount) {
-            for (int i = 0; i < mList.size(); i++) {
-                itemViews[i].setVisibility(VISIBLE);
-                itemViews[i].setData(activity, mList.get(i));
-            }
+        for (int i = 0; i < mList.size() && i < itemCount; i++) {
+            itemViews[i].setVisibility(VISIBLE);
+            itemViews[i].setData(activity, mList.get(i));
         }
 
     }

@@ -98,11 +98,9 @@ public class GoodsShopClassifyLayout extends LinearLayout implements View.OnClic
         this.classifyList = mList;
         Logger.debug(classifyList.size() + "");
 
-        if (classifyList.size() <= 10) {
-            for (int index = 0; index < classifyList.size(); index++) {
-                itemLayouts[index].setOnClickListener(this);
-                bindItem(activity, classifyList, index);
-            }
+        for (int index = 0; index < classifyList.size() && index < 10; index++) {
+            itemLayouts[index].setOnClickListener(this);
+            bindItem(activity, classifyList, index);
         }
 
     }
