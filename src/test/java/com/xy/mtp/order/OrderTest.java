@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import shopserver.ShopServer;
@@ -79,6 +81,13 @@ public class OrderTest {
 
     private static boolean shown(Activity screen, String... texts) {
         return waitFor(() -> texts(screen.getWindow().getDecorView()).containsAll(List.of(texts)), 10000);
+    }
+
+    /** What the refresh layout calls once a pull has gone far enough (its own field: the gesture's spinner animates only as it is drawn). */
+    private static void pullDown(SwipeRefreshLayout pull) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
     }
 
     /** An order of one 碧螺春 as checkout makes it, paid and shipped by the shop when asked. */
@@ -248,7 +257,7 @@ public class OrderTest {
     }
 
     @Test
-    public void aCompletedOrdersGoodsAreEvaluatedWithScoreAndText() {
+    public void aCompletedOrdersGoodsAreEvaluatedWithScoreAndText() throws Exception {
         String sn = order(true, true);
         assertEquals("1", ShopRun.call(cb -> ConfirmReceiptApi.confirmReceipt(main, MtpApplication.getCurrentUserId(), sn, cb)).optString("rc"));
         OrderDetailActivity detail = detail(sn).get();
@@ -261,6 +270,8 @@ public class OrderTest {
         OrderRefundSucceedActivity done = opens(commit, () -> commit.forwardToCommit(null));
         assertTrue(shown(done, "评价成功，感谢您的评价"));
         assertEquals(View.INVISIBLE, done.findViewById(R.id.pay_result_tips2).getVisibility());
+        pullDown(waiting.findViewById(R.id.swipe_evaluate_refresh)); // the waiting list asks again: nothing is left
+        assertTrue(waitFor(() -> goods.getCount() == goods.getHeaderViewsCount() + goods.getFooterViewsCount(), 10000));
 
         GoodsDetailEvaluateActivity list = AppRun.launch(new Intent(main, GoodsDetailEvaluateActivity.class).putExtra("goods_id", "102"));
         assertTrue(shown(list, "汤色清亮，回甘明显"));
