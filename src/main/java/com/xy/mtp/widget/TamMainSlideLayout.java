@@ -195,27 +195,27 @@ public class TamMainSlideLayout extends LinearLayout implements View.OnClickList
      * 用户退出
      * */
     private void logout() {
-        Logout.logout(context, new JsonRequests.JsonCallback() {
+        new MaterialDialog(context).setTitle(R.string.default_dialog_title_tip).setMessage(R.string.login_out
+        ).addNegativeButton(R.string.commission_cencal, null
+        ).addPositiveButton(R.string.commission_sure, new MaterialDialog.OnButtonClickListener() {
             @Override
-            public void onSuccess(JSONObject json) {
-                // 接口请求处理完毕时回调，包含服务器返回的信息，多数时候可对其中的业务数据进行处理（若有）
-                if (json != null) {
-                    new MaterialDialog(context).setTitle(R.string.default_dialog_title_tip).setMessage(R.string.login_out
-                    ).addNegativeButton(R.string.commission_cencal, null
-                    ).addPositiveButton(R.string.commission_sure, new MaterialDialog.OnButtonClickListener() {
-                        @Override
-                        public void onClick(MaterialDialog dialog) {
+            public void onClick(final MaterialDialog dialog) {
+                Logout.logout(context, new JsonRequests.JsonCallback() {
+                    @Override
+                    public void onSuccess(JSONObject json) {
+                        // 接口请求处理完毕时回调，包含服务器返回的信息，多数时候可对其中的业务数据进行处理（若有）
+                        if (json != null) {
                             onLogoutConfirmed(dialog);
                         }
-                    }).show();
-                }
-            }
+                    }
 
-            @Override
-            public void onFailure(int rc, String errorMessage) {
-                ToastUtil.showLongToast(context,errorMessage);
+                    @Override
+                    public void onFailure(int rc, String errorMessage) {
+                        ToastUtil.showLongToast(context,errorMessage);
+                    }
+                });
             }
-        });
+        }).show();
     }
 
     private void onLogoutConfirmed(MaterialDialog dialog) {

@@ -111,4 +111,17 @@ public class SideMenuTest extends Screens {
         main.findViewById(R.id.user_login_out).performClick();
         assertTrue(toast("用户还没登录~~"));
     }
+
+    @Test
+    public void cancellingTheLogoutKeepsTheSessionOnTheServer() {
+        AppRun.newLoggedInUser(server); // the shop welcomes a new member: one unread system message
+        TabMainActivity main = mainScreen().get();
+        main.findViewById(R.id.user_login_out).performClick();
+        tapInDialog("取消");
+        assertTrue(MtpApplication.isLoggedIn());
+        // the server still answers for the user: the messages screen shows the unread count
+        ProfileMessageActivity messages = AppRun.launch(started(main,
+                () -> main.findViewById(R.id.profile_slide_message).performClick(), ProfileMessageActivity.class));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages.getWindow().getDecorView()).contains("1条未读"), 10000));
+    }
 }
