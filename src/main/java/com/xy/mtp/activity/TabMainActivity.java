@@ -254,7 +254,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
     }
 
     public void onEventMainThread(AccountListBean bean) {
-        if(bean != null) {
+        if(bean != null && tagCount != null) {
 
             if (tagCount.getMsgCount()-Integer.parseInt(bean.getCount())<0){
                 messageNumView.setText("0");
