@@ -35,8 +35,8 @@ public abstract class LazyFragment extends Fragment {
 
 
     /**
-     * Fires on every visibility change, possibly before onCreateView, so loadData may run while
-     * rootView is still null.
+     * Fires on every visibility change, possibly before onCreateView; loadData then waits for
+     * onCreateView, which calls it once the views are set up.
      */
     @Override
 
@@ -133,7 +133,11 @@ public abstract class LazyFragment extends Fragment {
 
     private void onVisible() {
 
-        loadData();
+        if (initialized) {
+
+            loadData();
+
+        }
 
     }
 
