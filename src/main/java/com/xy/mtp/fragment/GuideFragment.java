@@ -16,13 +16,11 @@ import java.util.List;
 public class GuideFragment extends Fragment {
 
     public static final String ARGS_KEY = "args";
-    private static List<BannerRowListBean> banners;
 
     public static GuideFragment newInstance(List<BannerRowListBean> banners, int position) {
         GuideFragment fragment = new GuideFragment();
-        GuideFragment.banners = banners;
         Bundle args = new Bundle();
-        args.putInt(ARGS_KEY, position);
+        args.putSerializable(ARGS_KEY, banners.get(position));
         fragment.setArguments(args);
         return fragment;
     }
@@ -31,7 +29,7 @@ public class GuideFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_guide_item_layout, container, false);
         ImageView guide = (ImageView) view.findViewById(R.id.activity_guide_item_image_view);
-        ImageLoader.loadImage(getActivity(), "" + banners.get(getArguments().getInt(ARGS_KEY)).getImage(), guide);
+        ImageLoader.loadImage(getActivity(), "" + ((BannerRowListBean) getArguments().getSerializable(ARGS_KEY)).getImage(), guide);
         return view;
     }
 }
