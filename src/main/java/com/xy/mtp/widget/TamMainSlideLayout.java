@@ -252,7 +252,7 @@ public class TamMainSlideLayout extends LinearLayout implements View.OnClickList
             VersionBaseInfo baseInfo = com.alibaba.fastjson.JSON.parseObject(json.toString(), VersionBaseInfo.class);
             if (baseInfo != null && baseInfo.getData() != null) {
                 if(!baseInfo.getData().isNewVersion()){//是否为最新版本
-                    if (baseInfo.getData().getAppVersion().compareTo(String.valueOf(AppVersion.getVersionName(getContext()))) > 0) {//判断是否有新版本
+                    if (AppVersion.compare(baseInfo.getData().getAppVersion(), String.valueOf(AppVersion.getVersionName(getContext()))) > 0) {//判断是否有新版本
                         if (DownloadHelper.isDownloadComplete(getContext(), baseInfo.getData().getAppVersion())) {
                             // 安装包已下载完成，提示安装
                             showInstallDialog(getContext(),0);

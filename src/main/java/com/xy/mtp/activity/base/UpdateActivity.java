@@ -132,7 +132,7 @@ public abstract class UpdateActivity extends BaseActivity {
                     VersionBaseInfo.class);
             if (versionInfo != null && versionInfo.getData() != null) {
                 if (!versionInfo.getData().isNewVersion()
-                        && versionInfo.getData().getAppVersion().compareTo(String.valueOf(AppVersion.getVersionName(this))) > 0) {
+                        && AppVersion.compare(versionInfo.getData().getAppVersion(), String.valueOf(AppVersion.getVersionName(this))) > 0) {
                     // 若已经下载了目标版本，弹出安装提示框即可。
                     if (DownloadHelper.isDownloadComplete(
                             this, versionInfo.getData().getAppVersion())) {
