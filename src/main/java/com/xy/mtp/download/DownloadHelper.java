@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -105,8 +107,12 @@ public class DownloadHelper {
         // The installer starts only if the file exists and its signatures match the running app's.
         if (file.exists() && hasMatchingSignature(context, file.getAbsolutePath())) {
             Intent installAppIntent = new Intent(Intent.ACTION_VIEW);
-            Uri data = Uri.fromFile(file);
+            // From Android 7 a file: URI may not leave the app, so the installer reads it through the app's provider.
+            Uri data = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
             installAppIntent.setDataAndType(data, "application/vnd.android.package-archive");
+            // The download receiver's context is no activity: the installer opens in a task of its own.
+            installAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(installAppIntent);
         }
     }
