@@ -3,9 +3,14 @@ package com.xy.mtp.goods;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.*;
 
@@ -20,9 +25,11 @@ import com.xy.mtp.widget.recyclerview.NRecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -82,6 +89,25 @@ public class ShopGoodsTest extends GoodsRun {
             }
         }
         assertTrue(shows(main, "销量 123"));
+    }
+
+    @Test
+    public void afterARefreshTheBannerHoldsStillUnderAFinger() {
+        TabMainActivity main = main();
+        ViewPager banner = main.findViewById(R.id.shop_banner_viewpager);
+        PagerAdapter first = banner.getAdapter();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShopFragment) {
+                ((ShopFragment) f).onRefresh();
+            }
+        }
+        assertTrue(AppRun.waitFor(() -> banner.getAdapter() != first, 10000));
+        int page = banner.getCurrentItem();
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, banner.getWidth() * 3 / 4, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, banner.getWidth() / 4, 10, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500)); // the banner's auto-scroll interval
+        assertEquals(page, banner.getCurrentItem());
     }
 
     /** True once the list shows these goods, in this order. */

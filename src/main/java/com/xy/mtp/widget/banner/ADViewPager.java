@@ -67,6 +67,8 @@ public class ADViewPager extends NoColorFadeViewPager {
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 		handler = new Handler();
+		// 记录用户拖动，并把循环中的位置换算后转发给保存的Listener
+		addOnPageChangeListener(new InnerPageChangeListener());
 		try {
 			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
 			scrollerField.setAccessible(true);
