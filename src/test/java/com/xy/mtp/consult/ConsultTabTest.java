@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.xy.mtp.AppRun;
 import com.xy.mtp.R;
@@ -32,6 +33,7 @@ import shopserver.ShopServer;
 /** Jobs 1 and 2: the consult tab (banner, categories, one article list per category) and what its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTabTest {
+    private static final int SELECTED = 0xFFFC3A9D;
     private ShopServer server;
 
     @Before
@@ -81,8 +83,13 @@ public class ConsultTabTest {
         assertFalse(AppRun.texts(consult).contains("如何储存茶叶"));
 
         android.view.ViewGroup categories = consult.findViewById(R.id.viewpager_indicator);
+        TextView tea = categories.getChildAt(0).findViewById(R.id.classify_name);
+        TextView third = categories.getChildAt(2).findViewById(R.id.classify_name);
+        assertEquals(SELECTED, tea.getCurrentTextColor());
         categories.getChildAt(2).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(consult).containsAll(Arrays.asList("新用户注册送100积分", "全场满199元包邮")), 10000));
+        assertEquals(SELECTED, third.getCurrentTextColor()); // the chosen category's name is marked, the others not
+        assertEquals(0xFF333333, tea.getCurrentTextColor());
 
         ViewPager pages = consult.findViewById(R.id.my_viewpager);
         ListView list = ((FragmentPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.fragment_item_listview);

@@ -98,6 +98,7 @@ public class MyViewPagerIndicator extends LinearLayout implements View.OnClickLi
 	}
 
 	private void buildIndicatorPath() {
+		indicatorPath.reset();
 		indicatorPath.moveTo(0, 0);
 		indicatorPath.lineTo(itemWidth, 0);
 		indicatorPath.lineTo(itemWidth, -indicatorHeight);
@@ -254,7 +255,7 @@ public class MyViewPagerIndicator extends LinearLayout implements View.OnClickLi
 							0);
 				} else {
 					// 适配tabCount是1的模式。
-					scrollTo((int) (tabW * position + positionOffset), 0);
+					scrollTo((int) (tabW * (position + positionOffset)), 0);
 				}
 			}
 		}
@@ -263,9 +264,14 @@ public class MyViewPagerIndicator extends LinearLayout implements View.OnClickLi
 
 	// 改变某个tab颜色
 	protected void highlightTab(int position) {
-		if (getChildAt(position) instanceof TextView) {
+		View tab = getChildAt(position);
+		// setTabItemTitles添加的tab是布局，名称在其中的classify_name
+		if (tab != null && !(tab instanceof TextView)) {
+			tab = tab.findViewById(R.id.classify_name);
+		}
+		if (tab instanceof TextView) {
 
-			((TextView) getChildAt(position)).setTextColor(selectedTextColor);
+			((TextView) tab).setTextColor(selectedTextColor);
 		}
 	}
 
@@ -274,6 +280,9 @@ public class MyViewPagerIndicator extends LinearLayout implements View.OnClickLi
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View view = getChildAt(i);
+			if (!(view instanceof TextView)) {
+				view = view.findViewById(R.id.classify_name);
+			}
 			if (view instanceof TextView) {
 				((TextView) view).setTextColor(normalTextColor);
 			}
