@@ -40,7 +40,7 @@ public class ChatHelper {
         }
     }
 
-    public static void connectRongIM(String rctoken, final Context context) {
+    public static void connectRongIM(final String rctoken, final Context context) {
         // Connects only when the current process name equals the package name. If the pid is not
         // found, getProcessName returns null and nothing connects.
         if (MtpApplication.getInstance().getPackageName().equals(getProcessName(MtpApplication.getInstance()))) {
@@ -50,7 +50,8 @@ public class ChatHelper {
                     Logger.log("Connect Token 失效的状态处理，需要重新获取 Token", new Object[0]);
                     if (MtpApplication.isLoggedIn()) {
                         requestToken(context, MtpApplication.getCurrentUserId(), MtpApplication.getUsername());
-                    } else {
+                    } else if (!IntentKeys.encodedValue.equals(rctoken)) {
+                        // the fixed token is tried once: when it is the one refused, reconnecting is no use
                         connectRongIM(IntentKeys.encodedValue, context);
                     }
                 }

@@ -147,7 +147,7 @@ public abstract class BaseAutoScrollUpTextView extends ListView {
     }
 
     public void setData(List<BannerRowListBean> banners) {
-        if (null != this.banners)
+        if (null != this.banners && this.banners != banners)
             this.banners.clear();
         this.banners = banners;
         itemCount = (this.banners == null ? 0 : this.banners.size());
