@@ -310,6 +310,9 @@ public class TamMainSlideLayout extends LinearLayout implements View.OnClickList
     }
 
     private void registerDownloadReceiver() {
+        if (downloadReceiver != null) {
+            getContext().unregisterReceiver(downloadReceiver);
+        }
         downloadReceiver = new DownloadHelper.DownloadCompleteReceiver();
         IntentFilter intentFilter = new IntentFilter(
                 "android.intent.action.DOWNLOAD_COMPLETE");

@@ -125,7 +125,12 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-
+        // destroyed without finish() (e.g. on rotation): release what finish() releases
+        if (loadingDialog != null) {
+            releaseResources();
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         super.onDestroy();
     }
 

@@ -140,10 +140,11 @@ public class MaterialDialog {
                 setMessageView(bottomView);
             }
 
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             dialog.setCancelable(cancelable);
 
-            // Only a listener set before the first show() is attached. setOnDismissListener() does
-            // not forward to a live dialog.
+            // A listener set before the first show() is attached here; setOnDismissListener()
+            // forwards a later one to the live dialog.
             if (dismissListener != null) {
                 dialog.setOnDismissListener(dismissListener);
             }
@@ -302,6 +303,8 @@ public class MaterialDialog {
 
     private boolean cancelable = true;
 
+    private boolean canceledOnTouchOutside = true;
+
     private DialogLayout dialogLayout;
 
     public MaterialDialog(Context context) {
@@ -318,8 +321,8 @@ public class MaterialDialog {
 
     /**
      * The first call builds the layout, which shows the dialog itself. Later calls re-show the
-     * same AlertDialog with its existing views. Exceptions are swallowed, and shown is set only
-     * after success, so a failed first call builds afresh next time.
+     * same AlertDialog with its existing views. shown is set only after success: a failed first
+     * call closes its half-built window, and the next call builds afresh.
      */
     public void show() {
         try {
@@ -330,6 +333,7 @@ public class MaterialDialog {
             }
             shown = true;
         } catch (Exception e) {
+            dismiss();
         }
     }
 
@@ -501,10 +505,10 @@ public class MaterialDialog {
     }
 
     /**
-     * Takes effect only once the dialog has been shown. The value is not stored for a later first
-     * show.
+     * Kept for the first show() and applied at once to a dialog already shown.
      */
     public MaterialDialog setCanceledOnTouchOutside(boolean cancel) {
+        this.canceledOnTouchOutside = cancel;
         if (dialogLayout != null) {
             dialogLayout.setCanceledOnTouchOutside(cancel);
         }
@@ -515,6 +519,7 @@ public class MaterialDialog {
      * Same behaviour as setCanceledOnTouchOutside().
      */
     public MaterialDialog setOutsideTouchCancelable(boolean cancel) {
+        this.canceledOnTouchOutside = cancel;
         if (dialogLayout != null) {
             dialogLayout.setCanceledOnTouchOutside(cancel);
         }
@@ -535,6 +540,9 @@ public class MaterialDialog {
 
     public MaterialDialog setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
+        if (dialog != null) {
+            dialog.setOnDismissListener(listener);
+        }
         return this;
     }
 

@@ -61,7 +61,7 @@ public class ShareActionSheet extends BaseActionSheetDialog implements
     }
 
     public ShareActionSheet(Context context, int theme) {
-        super(context, R.style.style_action_sheet_dialog_second);
+        super(context, theme);
         this.context = context;
         initWindow();
     }
