@@ -8,7 +8,6 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.xy.mtp.AppRun;
 import com.xy.mtp.http.config.RequestParams;
-import com.xy.mtp.http.request.JsonRequests;
 import com.xy.mtp.http.request.RequestManager;
 import com.xy.mtp.http.request.StringRequests;
 
@@ -24,20 +23,7 @@ public class RequestsTest extends Screens {
     @Test
     public void getRequestsReachTheServerAndTheDefaultParamsAreTheLoggedInUsers() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AtomicReference<String> rc = new AtomicReference<>();
-        RequestManager.get(context, "category", "http://mall.example/api/product/category", Object.class, null, new JsonRequests.JsonCallback() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                rc.set(response.optString("rc"));
-            }
-
-            @Override
-            public void onFailure(int errorCode, String msg) {
-                rc.set(msg);
-            }
-        });
-        assertTrue(AppRun.waitFor(() -> rc.get() != null, 10000));
-        assertEquals("1", rc.get());
+        answer(callback -> RequestManager.get(context, "category", "http://mall.example/api/product/category", Object.class, null, callback));
 
         AppRun.newLoggedInUser(server);
         AtomicReference<String> reply = new AtomicReference<>();

@@ -86,7 +86,8 @@ abstract class Screens {
         answer(callback -> Register.register(context, phone, "", password, "", email, "", null, "", phone, "", callback));
     }
 
-    private static void answer(Consumer<JsonRequests.JsonCallback> request) {
+    /** Makes the app's request and waits for the server's rc "1". */
+    static void answer(Consumer<JsonRequests.JsonCallback> request) {
         AtomicReference<String> rc = new AtomicReference<>();
         request.accept(new JsonRequests.JsonCallback() {
             @Override
