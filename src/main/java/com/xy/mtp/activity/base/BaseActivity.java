@@ -126,10 +126,11 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         // destroyed without finish() (e.g. on rotation): release what finish() releases
-        if (loadingDialog != null) {
+        if (!isFinishing()) {
             releaseResources();
-            loadingDialog.dismiss();
-            loadingDialog = null;
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
         }
         super.onDestroy();
     }

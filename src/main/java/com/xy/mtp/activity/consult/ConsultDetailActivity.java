@@ -69,9 +69,9 @@ public class ConsultDetailActivity extends ShareActivity {
     }
 
     @Override
-    public void finish() {
+    protected void onDestroy() {
         webView = null;
-        super.finish();
+        super.onDestroy();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ConsultDetailActivity extends ShareActivity {
     }
 
     private void goBackOrFinish() {
-        if (webView != null && webView.canGoBack()) {
+        if (webView.canGoBack()) {
 
             webView.goBack();
 
@@ -205,7 +205,7 @@ public class ConsultDetailActivity extends ShareActivity {
 
         Logger.debug("erji>>>>>>>" + url, new Object[0]);
 
-        if (webView != null && !url.contains("add_comment/")) {//评论
+        if (!url.contains("add_comment/")) {//评论
 
             if (url.contains("?")) {
 

@@ -265,7 +265,7 @@ public class FavoriteGoodsActivity extends BaseActivity
 								// The server's later rows move up by one, so the next load asks
 								// again for the page that the first row not yet shown is now on.
 								goods.remove(index);
-								page = goods.size() / 10 + 1;
+								page = goods.size() / FavoriteList.pageSize + 1;
 								adapter.setData(goods, FavoriteGoodsActivity.this);
 								ToastUtil.showLongToast(
 										FavoriteGoodsActivity.this, "取消收藏成功~~");
@@ -328,7 +328,7 @@ public class FavoriteGoodsActivity extends BaseActivity
 				this.pageNo = dataInfo.getPageNo();// 分页
 				// The rows from this page's first on are replaced: page 1 replaces the list, a new
 				// page appends, a page asked again after a removal brings no row twice.
-				goods.subList(Math.min((page - 1) * 10, goods.size()), goods.size()).clear();
+				goods.subList(Math.min((page - 1) * FavoriteList.pageSize, goods.size()), goods.size()).clear();
 				goods.addAll(dataInfo.getRows());
 				if (goods != null) {
 					adapter.setData(goods, this);
