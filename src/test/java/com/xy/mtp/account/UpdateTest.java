@@ -16,6 +16,7 @@ import com.xy.mtp.activity.TabMainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -62,5 +63,16 @@ public class UpdateTest extends Screens {
         main.findViewById(R.id.profile_slide_version).performClick();
         tapInDialog("更新");
         assertEquals("http://app.example/download/mtp-1.0.apk", lastDownload());
+    }
+
+    @Test
+    public void aRotatedScreenOffersTheUpdateWithOneDownloadReceiver() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        ActivityController<TabMainActivity> main = mainScreen();
+        tapInDialog("以后再说");
+        main.recreate(); // a rotation: destroyed without finish()
+        tapInDialog("以后再说");
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count());
     }
 }

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 
 import shopserver.ShopServer;
@@ -254,6 +255,38 @@ public class OrderTest {
         assertEquals("3", ShopRun.orderOnServer(shipped).optString("shippingStatus"));
         more2.forwardToRepay(null); // shipped: no refund
         assertEquals("该订单状态目前不符合退款条件", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCheckThatFailedIsToldAsSuchNotAsARefusal() throws Exception {
+        OrderDetailActivity detail = detail(order(true, false)).get();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the network drops
+        }
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            OrderMoreOperationActivity more = more(detail);
+            assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000)); // the check's failure
+            more.forwardToRepay(null);
+            assertEquals("查询退款、退货条件失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void aScreenTheSystemClosesMidRequestTakesItsLoadingDialogAlong() throws Exception {
+        Intent intent = new Intent(main, OrderRefundActivity.class).putExtra("order_sn", order(true, false));
+        ActivityController<OrderRefundActivity> refund = Robolectric.buildActivity(OrderRefundActivity.class, intent).setup();
+        ((EditText) refund.get().findViewById(R.id.order_detail_refund_season)).setText("不想要了");
+        refund.get().CommitRefund(null);
+        assertTrue(refund.get().loadingDialog.isShowing());
+        Field finished = Activity.class.getDeclaredField("mFinished");
+        finished.setAccessible(true);
+        finished.setBoolean(refund.get(), true); // as the system marks a screen that a CLEAR_TOP start closes
+        refund.pause().stop().destroy();
+        assertFalse(refund.get().loadingDialog.isShowing());
     }
 
     @Test

@@ -38,6 +38,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected View actionBar;
     private long lastBackPressTime;
     private MtpProgress progress;
+    protected boolean finishCalled;
 
     protected abstract int getLayoutId();
 
@@ -111,6 +112,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     public void finish() {
+        finishCalled = true;
         releaseResources();
         if (progress != null) {
             progress = null;
@@ -125,8 +127,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // destroyed without finish() (e.g. on rotation): release what finish() releases
-        if (!isFinishing()) {
+        // destroyed without finish() (on rotation, or closed by the system): release what finish() releases
+        if (!finishCalled) {
             releaseResources();
             if (loadingDialog != null) {
                 loadingDialog.dismiss();

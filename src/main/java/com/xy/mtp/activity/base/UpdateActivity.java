@@ -37,6 +37,18 @@ public abstract class UpdateActivity extends BaseActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // destroyed without finish() (on rotation, or closed by the system): release what finish() releases
+        if (!finishCalled) {
+            AppUpdate.cancelRequest();
+            if (downloadCompleteReceiver != null) {
+                unregisterReceiver(downloadCompleteReceiver);
+            }
+        }
+        super.onDestroy();
+    }
+
     private void showInstallDialog(final Context context, int isCanceled) {
         final MaterialDialog dialog = new MaterialDialog(context);
         dialog.setTitle(R.string.install_tip).setMessage(R.string.install_message_tip)

@@ -29,7 +29,7 @@ import retrofit2.Response;
 public class OrderMoreOperationActivity extends BaseActivity {
 
     private String orderSn, orderAmount, orderGoodsNum;
-    private boolean canRefund = false,canReturn = false;
+    private boolean canRefund = false,canReturn = false,checkFailed = false;
     private int paymentStatus = 1001,orderStatus = 1001;
     private Call<BaseBean> cancelCall;
 
@@ -69,7 +69,9 @@ public class OrderMoreOperationActivity extends BaseActivity {
     }
 
     public void forwardToRepay(View view) {
-        if (!canRefund) {
+        if (checkFailed) {
+            ToastUtil.showLongToast(this, "查询退款、退货条件失败，请稍后重试");
+        } else if (!canRefund) {
             ToastUtil.showLongToast(this, "该订单状态目前不符合退款条件");
         } else {
             Intent intent = new Intent(this, OrderRefundActivity.class);
@@ -81,7 +83,9 @@ public class OrderMoreOperationActivity extends BaseActivity {
     }
 
     public void forwardToReLogist(View view) {
-        if (!canReturn) {
+        if (checkFailed) {
+            ToastUtil.showLongToast(this, "查询退款、退货条件失败，请稍后重试");
+        } else if (!canReturn) {
             ToastUtil.showLongToast(this, "该订单状态目前不符合退货条件");
         } else {Intent intent = new Intent(this, OrderReturnGoodsActivity.class);
 
@@ -174,6 +178,7 @@ public class OrderMoreOperationActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String message) {
+                checkFailed = true;
                 ToastUtil.showLongToast(OrderMoreOperationActivity.this, message);
             }
         });
