@@ -23,10 +23,13 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import shopserver.ShopServer;
 
@@ -41,6 +44,19 @@ public final class AppRun {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
+    }
+
+    /** Runs the steps with the network dropped (the proxy setting points at a closed port), then brings it back. */
+    public static <T> T offline(Supplier<T> steps) throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            return steps.get();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** Runs the main looper until the condition holds; false when the deadline passes first. */

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.List;
 
 import shopserver.ShopServer;
@@ -260,19 +259,14 @@ public class OrderTest {
     @Test
     public void aCheckThatFailedIsToldAsSuchNotAsARefusal() throws Exception {
         OrderDetailActivity detail = detail(order(true, false)).get();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the network drops
-        }
-        try {
-            int toasts = ShadowToast.shownToastCount();
-            OrderMoreOperationActivity more = more(detail);
+        int toasts = ShadowToast.shownToastCount();
+        OrderMoreOperationActivity more = AppRun.offline(() -> {
+            OrderMoreOperationActivity opened = more(detail);
             assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000)); // the check's failure
-            more.forwardToRepay(null);
-            assertEquals("查询退款、退货条件失败，请稍后重试", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            return opened;
+        });
+        more.forwardToRepay(null);
+        assertEquals("查询退款、退货条件失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

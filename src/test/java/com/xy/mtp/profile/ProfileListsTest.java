@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 /** Addresses, invoice titles, favorites, points. */
 public class ProfileListsTest extends ProfileRun {
@@ -50,17 +49,23 @@ public class ProfileListsTest extends ProfileRun {
         return text(form, R.id.address_city);
     }
 
+    /** Adds an address from the list's add button, with the first province of the picker; the city it shows. */
+    private static String add(ProfileAddressListActivity list, String postal) {
+        AddressAlterActivity add = AppRun.launch(tap(list, R.id.address_address));
+        fill(add, "张三", "13912345678", "西湖路1号", postal);
+        String city = city(add, 0);
+        add.forwardToFinsh(null);
+        assertTrue(toast("添加地址成功~~"));
+        assertTrue(shows(list, "张三", city));
+        return city;
+    }
+
     @Test
     public void addressesAddEditWithCityAndDefaultThenDeleteByLongPress() {
         TabMainActivity main = main();
         ListView rows = list(main, R.id.profile_address, R.id.address_pull_listview_layout, 0);
         ProfileAddressListActivity list = (ProfileAddressListActivity) rows.getContext();
-        AddressAlterActivity add = AppRun.launch(tap(list, R.id.address_address));
-        fill(add, "张三", "13912345678", "西湖路1号", "310000");
-        String first = city(add, 0);
-        add.forwardToFinsh(null);
-        assertTrue(toast("添加地址成功~~"));
-        assertTrue(shows(list, "张三", first));
+        String first = add(list, "310000");
 
         tapRow(rows, 0);
         AddressAlterActivity edit = AppRun.next(list);
@@ -86,20 +91,13 @@ public class ProfileListsTest extends ProfileRun {
     @Test
     public void anAddressAddedAfterTheListFailedToLoadShows() throws Exception {
         TabMainActivity main = main();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the network drops
-        }
         int toasts = ShadowToast.shownToastCount();
-        ProfileAddressListActivity list = AppRun.launch(tap(main, R.id.profile_address));
-        assertTrue(AppRun.waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000)); // the list's failure
-        System.setProperty("http.proxyPort", port); // and is back
-        AddressAlterActivity add = AppRun.launch(tap(list, R.id.address_address));
-        fill(add, "张三", "13912345678", "西湖路1号", "");
-        String city = city(add, 0);
-        add.forwardToFinsh(null);
-        assertTrue(toast("添加地址成功~~"));
-        assertTrue(shows(list, "张三", city));
+        ProfileAddressListActivity list = AppRun.offline(() -> {
+            ProfileAddressListActivity opened = AppRun.launch(tap(main, R.id.profile_address));
+            assertTrue(AppRun.waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000)); // the list's failure
+            return opened;
+        });
+        add(list, ""); // the network is back
     }
 
     @Test

@@ -264,11 +264,7 @@ public class MyViewPagerIndicator extends LinearLayout implements View.OnClickLi
 
 	// 改变某个tab颜色
 	protected void highlightTab(int position) {
-		View tab = getChildAt(position);
-		// setTabItemTitles添加的tab是布局，名称在其中的classify_name
-		if (tab != null && !(tab instanceof TextView)) {
-			tab = tab.findViewById(R.id.classify_name);
-		}
+		View tab = tabName(getChildAt(position));
 		if (tab instanceof TextView) {
 
 			((TextView) tab).setTextColor(selectedTextColor);
@@ -279,14 +275,16 @@ public class MyViewPagerIndicator extends LinearLayout implements View.OnClickLi
 	protected void resetTabColors() {
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
-			View view = getChildAt(i);
-			if (!(view instanceof TextView)) {
-				view = view.findViewById(R.id.classify_name);
-			}
+			View view = tabName(getChildAt(i));
 			if (view instanceof TextView) {
 				((TextView) view).setTextColor(normalTextColor);
 			}
 		}
+	}
+
+	// setTabItemTitles添加的tab是布局，名称在其中的classify_name
+	private static View tabName(View tab) {
+		return tab == null || tab instanceof TextView ? tab : tab.findViewById(R.id.classify_name);
 	}
 	
 	public int getScreenWidth() {
