@@ -344,17 +344,17 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
     private void setupPageListener(final int pageCount) {
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                int targetPosition = i % pageCount;
+            public void onPageSelected(int position) {
+                int targetPosition = position % pageCount;
                 bannerDots.selectDot(targetPosition);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

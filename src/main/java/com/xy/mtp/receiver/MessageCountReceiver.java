@@ -9,8 +9,8 @@ import io.rong.imkit.RongIM;
  */
 public class MessageCountReceiver implements RongIM.OnReceiveUnreadCountChangedListener {
     @Override
-    public void onMessageIncreased(int i) {
-        Logger.log("Receiver Message: " + i, new Object[0]);//收到新消息通知
+    public void onMessageIncreased(int count) {
+        Logger.log("Receiver Message: " + count);//收到新消息通知
     }
 
 }
