@@ -56,9 +56,9 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
     private List<String> tabTitles;
     private List<Fragment> fragments;
 
-    private ProfileFragment homeFragment;
-    private ShopFragment categoryFragment;
-    private ConsultFragment mineFragment;
+    private ProfileFragment profileFragment;
+    private ShopFragment shopFragment;
+    private ConsultFragment consultFragment;
     private TextView messageNumView;
     private TextView cartNumView;
     private LinearLayout menuLayout;
@@ -80,7 +80,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
 
 
 
-            initStatusBar();
+            loadTabCounts();
         }else {
             cartNumView.setVisibility(View.INVISIBLE);
             messageNumView.setVisibility(View.INVISIBLE);
@@ -110,15 +110,15 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
 
         tabTitles = new ArrayList<>();
         fragments = new ArrayList<>();
-        mineFragment = new ConsultFragment();
-        categoryFragment = new ShopFragment();
-        homeFragment = new ProfileFragment();
+        consultFragment = new ConsultFragment();
+        shopFragment = new ShopFragment();
+        profileFragment = new ProfileFragment();
         tabTitles.add("");
         tabTitles.add("");
         tabTitles.add("");
-        fragments.add(homeFragment);
-        fragments.add(categoryFragment);
-        fragments.add(mineFragment);
+        fragments.add(profileFragment);
+        fragments.add(shopFragment);
+        fragments.add(consultFragment);
         indicator.setTabItemTitles(tabTitles);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         indicator.setViewPager(viewPager, 1,true);
@@ -145,7 +145,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
     protected void initEvents() {
         super.initEvents();
         searchLayout.setOnClickListener(this);
-        categoryFragment.setHeaderListener(this);
+        shopFragment.setHeaderListener(this);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
         }else {
             indicator.setViewPager(viewPager,1,true);
             if(MtpApplication.isLoggedIn()){
-                initStatusBar();
+                loadTabCounts();
                 slideLayout.setData(MtpApplication.getCurrentUser());
             }else {
 
@@ -197,7 +197,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
         super.onResume();
         if(MtpApplication.isLoggedIn()){
 
-            initStatusBar();
+            loadTabCounts();
 
 
         }
@@ -243,7 +243,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
 
 
     @Override
-    public void bindBackButton() {
+    public void onHeadTipsClick() {
 
         indicator.setViewPager(viewPager,2,true);
     }
@@ -276,7 +276,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
     }
 
     /**初始化数量*/
-    private void initStatusBar(){
+    private void loadTabCounts(){
 
         Map<String, String> params = RetrofitClient.buildCommonParams();
         params.put("userId", MtpApplication.getCurrentUserId());
@@ -289,7 +289,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
                  if(TextUtils.equals(response.body().getRc(),"1")){
                      tagCount = response.body().getData();
                      if(tagCount!=null){
-                         setMeizuStatusBarDark();
+                         showTabCounts();
                      }
                  }
                 }
@@ -303,7 +303,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
     }
 
     /**显示消息和购物车数量*/
-    private void setMeizuStatusBarDark() {
+    private void showTabCounts() {
         Logger.debug("shuliang" + tagCount.toString(), new Object[0]);
         messageNumView.setVisibility(View.VISIBLE);
 

@@ -105,13 +105,13 @@ public class ConsultFragment extends LazyFragment implements OnListScrollListene
     @Override
     protected void loadData() {
         if (visible && initialized && !loaded) {
-            onVisible();
-            onInvisible();
+            loadBanner();
+            loadCategories();
             loaded = true;
         }
     }
 
-    private void onInvisible() {
+    private void loadCategories() {
         ArticleConsult.fetchCategories(getActivity(), new JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -211,7 +211,7 @@ public class ConsultFragment extends LazyFragment implements OnListScrollListene
         }
     }
 
-    private void onVisible() {
+    private void loadBanner() {
         ArticleBanner.loadBanner(getActivity(), new JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -126,7 +126,7 @@ public class ConsultItemFragment extends LazyFragment implements AdapterView.OnI
 
                             if (items != null) {
                                 adapter.setData(items);
-                                onInvisible();
+                                updateLoadMore();
                                 nextPage = pageNo + 1;
                             }
                         }
@@ -145,7 +145,7 @@ public class ConsultItemFragment extends LazyFragment implements AdapterView.OnI
         });
     }
 
-    private void onInvisible() {
+    private void updateLoadMore() {
         if (pageNo * ArticleConsult.pageSize >= totalCount) {
             listView.setLoadMoreEnable(false);
         } else {

@@ -136,7 +136,7 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
             shopBannerType = "0";
             loadBanners(shopBannerType);
             loadGoods();
-            onInvisible();
+            loadClassify();
             loadFeaturedGoods();
         }
     }
@@ -152,11 +152,11 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
         loadBanners(shopBannerType);
 
         loadGoods();
-        onInvisible();
+        loadClassify();
         loadFeaturedGoods();
     }
 
-    private void onInvisible() {
+    private void loadClassify() {
         //商品分类
         ClassifyApi.fetchClassify(getActivity(), new JsonRequests.JsonCallback() {
             @Override
@@ -220,7 +220,7 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
                         if (TextUtils.equals("2", type)) {
                             flipperData = new Gson().fromJson(banners.toString(), BannerDataBean.class);
                             if (flipperData != null && flipperData.getRows() != null) {
-                                onVisible();
+                                showFlipperItems();
                             }
                         }
 
@@ -241,7 +241,7 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
         requested = true;
     }
 
-    private void onVisible() {
+    private void showFlipperItems() {
         //刷新时先清掉旧的跑马灯条目
         flipperView.removeAllViews();
         int viewFlipperCount = flipperData.getRows().size();
@@ -404,7 +404,7 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
             }
         }
         if (v.getId() == R.id.mtp_head_tips) {
-            headerListener.bindBackButton();
+            headerListener.onHeadTipsClick();
         }
     }
 
@@ -447,6 +447,6 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
     }
 
     public interface ShopHeaderListener {
-        void bindBackButton();
+        void onHeadTipsClick();
     }
 }
