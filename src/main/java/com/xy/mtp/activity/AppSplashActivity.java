@@ -11,7 +11,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.xy.mtp.R;
 import com.xy.mtp.activity.base.BaseActivity;
 import com.xy.mtp.bean.banner.BannerBaseBean;
-import com.xy.mtp.bean.banner.BannerRowListBean;
 import com.xy.mtp.config.RetrofitClient;
 import com.xy.mtp.image.ImageLoader;
 
@@ -49,7 +48,7 @@ public class AppSplashActivity extends BaseActivity {
                     BannerBaseBean baseBean = response.body();
                     if (baseBean != null && TextUtils.equals(baseBean.getRc(), "1")) {
                         if (response.body().getData() != null && baseBean.getData().getRows() != null && baseBean.getData().getRows().size() > 0) {
-                            ImageLoader.loadSplashImage(AppSplashActivity.this, ((BannerRowListBean) baseBean.getData().getRows().get(0)).getImage() + "", splashImage);
+                            ImageLoader.loadSplashImage(AppSplashActivity.this, baseBean.getData().getRows().get(0).getImage() + "", splashImage);
                         }
                     }
                 }

@@ -281,7 +281,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
         Map<String, String> params = RetrofitClient.buildCommonParams();
         params.put("userId", MtpApplication.getCurrentUserId());
         tabCountCall = RetrofitClient.memberShopService.getCartMsgCount(params);
-        Logger.debug(params.toString(), new Object[0]);
+        Logger.debug(params.toString());
         tabCountCall.enqueue(new Callback<TabCountBaseBean>() {
             @Override
             public void onResponse(Call<TabCountBaseBean> call, Response<TabCountBaseBean> response) {
@@ -304,7 +304,7 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
 
     /**显示消息和购物车数量*/
     private void showTabCounts() {
-        Logger.debug("shuliang" + tagCount.toString(), new Object[0]);
+        Logger.debug("shuliang" + tagCount.toString());
         messageNumView.setVisibility(View.VISIBLE);
 
         if(tagCount.getMsgCount()>=99){

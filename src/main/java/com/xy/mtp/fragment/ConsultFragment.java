@@ -1,6 +1,5 @@
 package com.xy.mtp.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -75,7 +74,7 @@ public class ConsultFragment extends LazyFragment implements OnListScrollListene
         bannerPager = (ADViewPager) rootView.findViewById(R.id.consult_banner_viewpager);
         dotViews = (DotViews) rootView.findViewById(R.id.consult_banner_dots);
 
-        int ww = ScreenUtil.getScreenWidth((Context) getActivity());
+        int ww = ScreenUtil.getScreenWidth(getActivity());
         FrameLayout.LayoutParams layoutParams = new FrameLayout
                 .LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 (int) (ww * 7 / 16f));

@@ -1,6 +1,5 @@
 package com.xy.mtp.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -256,7 +255,7 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
             flipperLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.info("跳转的类型：" + flipperData.getRows().get(position).getLinkModule(), new Object[0]);
+                    Logger.info("跳转的类型：" + flipperData.getRows().get(position).getLinkModule());
                     if (TextUtils.equals(flipperData.getRows().get(position).getLinkModule(), "0")) {
                         Intent intent3 = new Intent(getActivity(), ConsultDetailActivity.class);
                         intent3.putExtra(IntentKeys.consultDetailIdKey, flipperData.getRows().get(position).getId());
@@ -438,7 +437,7 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
         bannerPager = (ADViewPager) bannerSection.findViewById(R.id.shop_banner_viewpager);
         bannerDots = (DotViews) bannerSection.findViewById(R.id.shop_banner_dots);
         FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                (int) (ScreenUtil.getScreenWidth((Context) getActivity()) * 7.f / 16));
+                (int) (ScreenUtil.getScreenWidth(getActivity()) * 7.f / 16));
         bannerPager.setLayoutParams(bannerParams);
     }
 

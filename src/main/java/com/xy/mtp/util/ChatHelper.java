@@ -47,7 +47,7 @@ public class ChatHelper {
             RongIM.connect(rctoken, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
-                    Logger.log("Connect Token 失效的状态处理，需要重新获取 Token", new Object[0]);
+                    Logger.log("Connect Token 失效的状态处理，需要重新获取 Token");
                     if (MtpApplication.isLoggedIn()) {
                         requestToken(context, MtpApplication.getCurrentUserId(), MtpApplication.getUsername());
                     } else if (!IntentKeys.encodedValue.equals(rctoken)) {
@@ -62,7 +62,7 @@ public class ChatHelper {
                 }
 
                 public void handleConnected(String userId) {
-                    Logger.log("客服用户id" + userId, new Object[0]);
+                    Logger.log("客服用户id" + userId);
                     // The unread-count listener and the customer service chat are set up only when
                     // a RongIM instance exists.
                     if (RongIM.getInstance() != null) {
@@ -73,7 +73,7 @@ public class ChatHelper {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-                    Logger.log("客服错误" + errorCode.getMessage(), new Object[0]);
+                    Logger.log("客服错误" + errorCode.getMessage());
                 }
             });
         }
@@ -104,9 +104,9 @@ public class ChatHelper {
                         Map<String, String> resultMap = gson.fromJson(json, type);
                         String resultCode = resultMap.get("code");
                         if ("200".equals(resultCode)) {
-                            Logger.log("haha", new Object[0]);
+                            Logger.log("haha");
                             if (!TextUtils.isEmpty(resultMap.get("token"))) {
-                                Logger.log("获取token之后，链接融云", new Object[0]);
+                                Logger.log("获取token之后，链接融云");
                                 connectRongIM(resultMap.get("token"), context);
                             }
                         }

@@ -2,7 +2,6 @@ package com.xy.mtp.util;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -35,7 +34,7 @@ public class DialogFactory {
         menuDialog.setCancelable(true);
 
         // size according to the screen
-        lp.width = ScreenUtil.getScreenWidth((Context) activity);
+        lp.width = ScreenUtil.getScreenWidth(activity);
 
         dialogWindow.setGravity(Gravity.BOTTOM); // show from the bottom
         return menuDialog;
@@ -56,7 +55,7 @@ public class DialogFactory {
         dialog.setContentView(R.layout.custom_progress_dialog);
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        ScreenUtil.getScreenWidth((Context) activity);
+        ScreenUtil.getScreenWidth(activity);
         TextView text = (TextView) dialog.findViewById(R.id.dialogText);
         text.setText(message);
 
@@ -85,7 +84,7 @@ public class DialogFactory {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_progress_dialog);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        ScreenUtil.getScreenWidth((Context) activity);
+        ScreenUtil.getScreenWidth(activity);
         TextView text = (TextView) dialog.findViewById(R.id.dialogText);
 
         text.setVisibility(View.VISIBLE);
@@ -103,7 +102,7 @@ public class DialogFactory {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.custom_progress_dialog);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        ScreenUtil.getScreenWidth((Context) activity);
+        ScreenUtil.getScreenWidth(activity);
 
         TextView text = (TextView) dialog.findViewById(R.id.dialogText);
         text.setText(message);
@@ -142,7 +141,7 @@ public class DialogFactory {
         Window dialogWindow = dialog.getWindow();
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = ScreenUtil.getScreenWidth((Context) activity);
+        lp.width = ScreenUtil.getScreenWidth(activity);
         return dialog;
     }
 
@@ -163,7 +162,7 @@ public class DialogFactory {
         dialog.setCancelable(cancelable);
 
         dialog.getWindow().getAttributes();
-        ScreenUtil.getScreenWidth((Context) activity);
+        ScreenUtil.getScreenWidth(activity);
         return dialog;
     }
 

@@ -29,7 +29,7 @@ public class RequestQueueFactory {
      * @return A {@link RequestQueue} instance.
      */
     public static RequestQueue newQueue(Context context, int maxDiskCacheBytes) {
-        return newQueue(context, (HttpStack) null, maxDiskCacheBytes);
+        return newQueue(context, null, maxDiskCacheBytes);
     }
 
     /**
@@ -53,6 +53,6 @@ public class RequestQueueFactory {
     public static RequestQueue newQueue(Context context) {
         // Through the chain above, a null stack becomes a ContextHttpStack and -1 means no cache
         // size.
-        return newQueue(context, (HttpStack) null);
+        return newQueue(context, null);
     }
 }
