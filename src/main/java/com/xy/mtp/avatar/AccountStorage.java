@@ -17,15 +17,15 @@ public class AccountStorage {
     @SuppressLint("CommitPrefEdits")
     public static void saveAccount(Context context,
                                    String account) {
-        // Mode 0 is MODE_PRIVATE; commit writes synchronously before returning.
-        SharedPreferences.Editor edPer = context.getSharedPreferences("app.info", 0).edit();
+        // commit writes synchronously before returning.
+        SharedPreferences.Editor edPer = context.getSharedPreferences("app.info", Context.MODE_PRIVATE).edit();
         edPer.putString("account", account);
         edPer.commit();
     }
 
     public static LoginBean loadLogin(Context context) {
         LoginBean loginBean = null;
-        String account = context.getSharedPreferences("app.info", 0).getString("account", null);
+        String account = context.getSharedPreferences("app.info", Context.MODE_PRIVATE).getString("account", null);
         Logger.debug("hahajixi");
         if (!TextUtils.isEmpty(account)) {
             //解析json字符串
@@ -44,7 +44,7 @@ public class AccountStorage {
     }
 
     public static void clearAccount(Context context) {
-        SharedPreferences.Editor edPer = context.getSharedPreferences("app.info", 0).edit();
+        SharedPreferences.Editor edPer = context.getSharedPreferences("app.info", Context.MODE_PRIVATE).edit();
         edPer.remove("account");
         edPer.commit();
         // Also clears the in-memory user, so the app does not keep the removed account.

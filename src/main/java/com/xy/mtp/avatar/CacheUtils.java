@@ -46,9 +46,8 @@ public class CacheUtils {
      * @param context
      */
     public static void clearExternalCache(Context context) {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED; without mounted external storage
-        // nothing is touched.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        // without mounted external storage nothing is touched.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             deleteFile(context.getExternalCacheDir());
         }
     }
@@ -145,17 +144,17 @@ public class CacheUtils {
         } else {
             double megaBytes = kiloBytes / 1024.0D;
             if (megaBytes < 1.0D) {
-                // Rounding mode 4 is ROUND_HALF_UP; e.g. 1536 bytes is 1.5 KB, shown as "1.50KB".
-                str = new BigDecimal(Double.toString(kiloBytes)).setScale(2, 4).toPlainString() + "KB";
+                // e.g. 1536 bytes is 1.5 KB, shown as "1.50KB".
+                str = new BigDecimal(Double.toString(kiloBytes)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
             } else {
                 double gigaBytes = megaBytes / 1024.0D;
                 if (gigaBytes < 1.0D) {
-                    str = new BigDecimal(Double.toString(megaBytes)).setScale(2, 4).toPlainString() + "MB";
+                    str = new BigDecimal(Double.toString(megaBytes)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
                 } else {
                     double teraBytes = gigaBytes / 1024.0D;
                     str = teraBytes < 1.0D
-                            ? new BigDecimal(Double.toString(gigaBytes)).setScale(2, 4).toPlainString() + "GB"
-                            : new BigDecimal(teraBytes).setScale(2, 4).toPlainString() + "TB";
+                            ? new BigDecimal(Double.toString(gigaBytes)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB"
+                            : new BigDecimal(teraBytes).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
                 }
             }
         }

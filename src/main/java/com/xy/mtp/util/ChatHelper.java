@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.xy.mtp.application.MtpApplication;
 import com.xy.mtp.constants.IntentKeys;
+import com.xy.mtp.download.AppConstants;
 import com.xy.mtp.http.request.JsonRequests.JsonCallback;
 import com.xy.mtp.api.message.RongTokenApi;
 import com.xy.mtp.receiver.MessageCountReceiver;
@@ -83,7 +84,7 @@ public class ChatHelper {
         CSCustomServiceInfo customServiceInfo = new CSCustomServiceInfo.Builder()
                 .nickName("融云")
                 .build();
-        RongIM.getInstance().startCustomerServiceChat(context, "YOUR_KEFU_ID", "在线客服", customServiceInfo);
+        RongIM.getInstance().startCustomerServiceChat(context, AppConstants.CUSTOMER_SERVICE_ID, "在线客服", customServiceInfo);
     }
 
     /**

@@ -51,12 +51,12 @@ public abstract class ShareActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemSelected(int id) {
-        if (id == 4) {
+    public void onItemSelected(int which) {
+        if (which == ShareActionSheet.SHARE_QQ) {
             shareToQq();
-        } else if (id == 3) {
+        } else if (which == ShareActionSheet.SHARE_WEIBO) {
             shareToWeibo();
-        } else if (id == 1) {
+        } else if (which == ShareActionSheet.SHARE_WEIXIN) {
             shareToWeixin();
         } else {
             shareToWeixinCircle();
