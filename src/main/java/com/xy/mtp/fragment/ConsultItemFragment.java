@@ -94,12 +94,10 @@ public class ConsultItemFragment extends LazyFragment implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int idx = position - listView.getHeaderViewsCount();
-        // the list shows all pages loaded so far, not only the last one
-        List<ConsultItemListInfo> rows = items;
-        if (idx >= 0 && rows != null) {
+        if (idx >= 0 && items != null) {
             Intent intent = new Intent(getActivity(), ConsultDetailActivity.class);
-            intent.putExtra(IntentKeys.consultDetailIdKey, rows.get(idx).getId());
-            intent.putExtra(IntentKeys.consultDetailTitleKey, rows.get(idx).getTitle());
+            intent.putExtra(IntentKeys.consultDetailIdKey, items.get(idx).getId());
+            intent.putExtra(IntentKeys.consultDetailTitleKey, items.get(idx).getTitle());
             getActivity().startActivity(intent);
         }
     }

@@ -270,7 +270,6 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
                 confirmView.setTextColor(getResources().getColor(R.color.goods_price));
             }
             confirmView.setText(currentCount);
-            confirmCount = 0;
             confirmCount = Integer.parseInt(currentCount);
             confirmLoaded = true;
         }
@@ -281,7 +280,6 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
                 shipmentView.setTextColor(getResources().getColor(R.color.goods_price));
             }
             shipmentView.setText(currentCount);
-            shipmentCount = 0;
             shipmentCount = Integer.parseInt(currentCount);
             shipmentLoaded = true;
         }
@@ -293,7 +291,6 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
                 consigneeView.setTextColor(getResources().getColor(R.color.goods_price));
             }
             consigneeView.setText(currentCount);
-            consigneeCount = 0;
             consigneeCount = Integer.parseInt(currentCount);
             consigneeLoaded = true;
         }
@@ -305,7 +302,6 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
                 evaluateView.setTextColor(getResources().getColor(R.color.goods_price));
             }
             evaluateView.setText(currentCount);
-            evaluateCount = 0;
             evaluateCount = Integer.parseInt(currentCount);
             evaluateLoaded = true;
         }

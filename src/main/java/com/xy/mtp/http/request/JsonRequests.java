@@ -57,8 +57,7 @@ public class JsonRequests extends RequestBase {
             RequestManager.requestQueue = RequestQueueFactory.newQueue(context
                     .getApplicationContext());
         }
-        GsonRequest<T> gsonRequest = null;
-        gsonRequest = buildRequest(method, url, clazz, params, callback);
+        GsonRequest<T> gsonRequest = buildRequest(method, url, clazz, params, callback);
         gsonRequest.setTag(tag);
         gsonRequest.setShouldCache(false);
         // Gives a single attempt of timeoutMs with zero retries and backoff 1.0, so a failure is
