@@ -11,7 +11,7 @@ import com.xy.mtp.http.request.RequestManager;
 import java.util.Map;
 
 public class AppUpdate {
-    public static void checkAppVersion(Context context, String appVersion, String oldAppVersion, JsonRequests.JsonCallback callback) {
+    public static void checkAppVersion(Context context, String appVersion, String platform, JsonRequests.JsonCallback callback) {
         RequestManager.post(context, "loadAppVersion", "http://mall.example/api/app_update/checked", BaseBean.class, new BaseRequestParams(context) {
             @Override
             public void fillParams(Map<String, String> map) {

@@ -18,9 +18,9 @@ public class AccountStorage {
     public static void saveAccount(Context context,
                                    String account) {
         // commit writes synchronously before returning.
-        SharedPreferences.Editor edPer = context.getSharedPreferences("app.info", Context.MODE_PRIVATE).edit();
-        edPer.putString("account", account);
-        edPer.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("app.info", Context.MODE_PRIVATE).edit();
+        editor.putString("account", account);
+        editor.commit();
     }
 
     public static LoginBean loadLogin(Context context) {
@@ -44,9 +44,9 @@ public class AccountStorage {
     }
 
     public static void clearAccount(Context context) {
-        SharedPreferences.Editor edPer = context.getSharedPreferences("app.info", Context.MODE_PRIVATE).edit();
-        edPer.remove("account");
-        edPer.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("app.info", Context.MODE_PRIVATE).edit();
+        editor.remove("account");
+        editor.commit();
         // Also clears the in-memory user, so the app does not keep the removed account.
         MtpApplication.setUser(null);
     }

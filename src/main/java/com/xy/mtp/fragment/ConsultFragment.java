@@ -74,10 +74,10 @@ public class ConsultFragment extends LazyFragment implements OnListScrollListene
         bannerPager = (ADViewPager) rootView.findViewById(R.id.consult_banner_viewpager);
         dotViews = (DotViews) rootView.findViewById(R.id.consult_banner_dots);
 
-        int ww = ScreenUtil.getScreenWidth(getActivity());
+        int screenWidth = ScreenUtil.getScreenWidth(getActivity());
         FrameLayout.LayoutParams layoutParams = new FrameLayout
                 .LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                (int) (ww * 7 / 16f));
+                (int) (screenWidth * 7 / 16f));
         bannerPager.setLayoutParams(layoutParams);
     }
 
@@ -132,11 +132,11 @@ public class ConsultFragment extends LazyFragment implements OnListScrollListene
                                 for (int i = 0; i < classifyList.size(); i++) {
                                     titles.add(classifyList.get(i).getName());
                                     imageUrls.add(classifyList.get(i).getImage());
-                                    com.xy.mtp.fragment.ConsultItemFragment con = new com.xy.mtp.fragment.ConsultItemFragment();
-                                    Bundle bun = new Bundle();
-                                    bun.putString("classify_consult_id", classifyList.get(i).getId());
-                                    con.setArguments(bun);
-                                    fragments.add(con);
+                                    ConsultItemFragment itemFragment = new ConsultItemFragment();
+                                    Bundle args = new Bundle();
+                                    args.putString("classify_consult_id", classifyList.get(i).getId());
+                                    itemFragment.setArguments(args);
+                                    fragments.add(itemFragment);
                                 }
                             }
                             indicator.setTabItemTitles(titles, imageUrls);

@@ -208,10 +208,10 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
                     // code.
                     refreshLayout.setRefreshing(false);
                     if (object != null) {
-                        String rb = object.optString("rc");
+                        String rc = object.optString("rc");
                         // A "rc" value of "1" marks success. Any other value shows the server's
                         // "msg" text, and the counts on screen stay as they were.
-                        if (TextUtils.equals(rb, "1")) {
+                        if (TextUtils.equals(rc, "1")) {
                             accountList = new Gson().fromJson(object.optJSONArray("data").toString(), new TypeToken<List<AccountListBean>>() {
                             }.getType());
 
@@ -493,13 +493,13 @@ public class ProfileFragment extends LazyFragment implements SwipeRefreshLayout.
      * EventBus calls this on the main thread for every posted UserBean. Only the tags "avatar" and
      * "user_name" change the view, and any other tag is ignored.
      */
-    public void onEventMainThread(UserBean mUserBean1) {
-        if (TextUtils.equals("avatar", mUserBean1.getTag())) {
-            if (!TextUtils.isEmpty(mUserBean1.getAvatar())) {
-                ImageLoader.loadAvatar(getActivity(), "http://mall.example" + mUserBean1.getAvatar(), avatarView);
+    public void onEventMainThread(UserBean userBean) {
+        if (TextUtils.equals("avatar", userBean.getTag())) {
+            if (!TextUtils.isEmpty(userBean.getAvatar())) {
+                ImageLoader.loadAvatar(getActivity(), "http://mall.example" + userBean.getAvatar(), avatarView);
             }
-        } else if (TextUtils.equals("user_name", mUserBean1.getTag())) {
-            if (!TextUtils.isEmpty(mUserBean1.getName())) {
+        } else if (TextUtils.equals("user_name", userBean.getTag())) {
+            if (!TextUtils.isEmpty(userBean.getName())) {
                 // The event's name is used only as a non-empty check. The label itself is rebuilt
                 // from MtpApplication's current user and rank.
                 loginTipView.setText(MtpApplication.getCurrentUser().getName() + " " + MtpApplication.getCurrentUser().getRank());

@@ -257,11 +257,11 @@ public class ShopFragment extends LazyFragment implements SwipeRefreshLayout.OnR
                 public void onClick(View v) {
                     Logger.info("跳转的类型：" + flipperData.getRows().get(position).getLinkModule());
                     if (TextUtils.equals(flipperData.getRows().get(position).getLinkModule(), "0")) {
-                        Intent intent3 = new Intent(getActivity(), ConsultDetailActivity.class);
-                        intent3.putExtra(IntentKeys.consultDetailIdKey, flipperData.getRows().get(position).getId());
-                        intent3.putExtra(IntentKeys.consultDetailUrlKey, flipperData.getRows().get(position).getUrl());
-                        intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        getActivity().startActivity(intent3);
+                        Intent consultIntent = new Intent(getActivity(), ConsultDetailActivity.class);
+                        consultIntent.putExtra(IntentKeys.consultDetailIdKey, flipperData.getRows().get(position).getId());
+                        consultIntent.putExtra(IntentKeys.consultDetailUrlKey, flipperData.getRows().get(position).getUrl());
+                        consultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        getActivity().startActivity(consultIntent);
                     } else {
                         Intent detailIntent = new Intent(getActivity(), GoodsDetailActivity.class);
                         detailIntent.putExtra("shop_url", flipperData.getRows().get(position).getUrl());

@@ -32,12 +32,12 @@ public class ImageLoader
     // =========================================================================
     // 在主线程中加载图片
     // =========================================================================
-    public static void loadImageOnMainThread(final Context mtpApplication, final String url, final ImageView imageView)
+    public static void loadImageOnMainThread(final Context context, final String url, final ImageView imageView)
     {
         // Posting to the main looper lets callers on any thread use this; the load runs later,
         // after this method returns.
-        final Handler localHandler = new Handler(Looper.getMainLooper());
-        localHandler.post(new Runnable()
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable()
         {
             @Override
             public void run()

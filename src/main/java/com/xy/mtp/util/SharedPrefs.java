@@ -116,12 +116,12 @@ public class SharedPrefs {
         EditorCommitter.applyOrCommit(editor);
     }
 
-    static public boolean contains2(Context context, String key) {
+    static public boolean contains(Context context, String key) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return mSharedPreferences.contains(key);
     }
 
-    static public Map<String, ?> getAll2(Context context) {
+    static public Map<String, ?> getAll(Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return mSharedPreferences.getAll();
     }

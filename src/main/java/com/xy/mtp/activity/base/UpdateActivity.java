@@ -49,7 +49,7 @@ public abstract class UpdateActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void showInstallDialog(final Context context, int isCanceled) {
+    private void showInstallDialog(final Context context, int forced) {
         final MaterialDialog dialog = new MaterialDialog(context);
         dialog.setTitle(R.string.install_tip).setMessage(R.string.install_message_tip)
                 .addPositiveButton(R.string.now_install_tip, new MaterialDialog.OnButtonClickListener() {
@@ -61,8 +61,8 @@ public abstract class UpdateActivity extends BaseActivity {
                         DownloadHelper.installApk(context, path);
                     }
                 });
-        dialog.setCanceledOnTouchOutside(isCanceled != 1);
-        dialog.setCancelable(isCanceled != 1);
+        dialog.setCanceledOnTouchOutside(forced != 1);
+        dialog.setCancelable(forced != 1);
         dialog.show();
     }
 

@@ -94,9 +94,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_adress:
-                InputMethodManager intm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
                 // The keyboard is hidden first so that it does not cover the picker.
-                intm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 CityPicker cityPicker = new CityPicker(this);
                 cityPicker.setTextColor(Color.BLUE);
                 cityPicker.setTextSize(20);
