@@ -7,7 +7,7 @@ public final class Base64Codec {
 	
 	private static final int ASCII_SIZE = 128;
 	private static final int BYTE_BITS = 8;
-	private static final int HALF_BYTE_BITS = 16;
+	private static final int TWO_BYTE_BITS = 16;
 	private static final int TRIPLET_BITS = 24;
     private static final int SIX_BIT_TABLE_SIZE = 64;
     private static final int QUAD_CHARS = 4;
@@ -107,7 +107,7 @@ public final class Base64Codec {
 
             output[outPos++] = PAD_CHAR;
             output[outPos++] = PAD_CHAR;
-        } else if(extraBits == HALF_BYTE_BITS) {  // 2 bytes remain, xxxxyyyy,zzzzwwww  =>  CCC=
+        } else if(extraBits == TWO_BYTE_BITS) {  // 2 bytes remain, xxxxyyyy,zzzzwwww  =>  CCC=
         	
         	byte data8bits1 = input[inPos];
             byte data8bits2 = input[inPos + 1];
