@@ -54,7 +54,7 @@ public class SettleAccountsActivity extends BaseActivity implements
         OrderCommitLayout.OrderActionListener {
 
     /**
-     * Request code for the payment-way picker. bindBackButton sends it and onActivityResult
+     * Request code for the payment-way picker. onPayWayClick sends it and onActivityResult
      * matches on it, so both must keep using this same field.
      */
     private static int paymentWayRequestCode = 1;
@@ -233,18 +233,18 @@ public class SettleAccountsActivity extends BaseActivity implements
             return;
         }
         // A non-null buy-now flag submits through submitOrderByCartItems. Every other case submits
-        // through setMeizuStatusBarDark.
+        // through submitOrder.
         if (buyNowFlag != null) {
             submitOrderByCartItems();
         } else {
-            setMeizuStatusBarDark();
+            submitOrder();
         }
     }
 
     /**
      * 提交订单
      */
-    private void setMeizuStatusBarDark() {
+    private void submitOrder() {
         // Offline payment makes no request here. It checks the minimum, then passes every order
         // field to ConTractActivity, which places the order and reports back through an
         // UnLinePayInfo event.
@@ -415,7 +415,7 @@ public class SettleAccountsActivity extends BaseActivity implements
      * 设置支付方式
      */
     @Override
-    public void bindBackButton() {
+    public void onPayWayClick() {
         // The chosen way comes back through onActivityResult under "pay_way".
         Intent intent = new Intent(this, PaymentWayActivity.class);
         startActivityForResult(intent, paymentWayRequestCode);
@@ -425,7 +425,7 @@ public class SettleAccountsActivity extends BaseActivity implements
      * 进入地址列表
      */
     @Override
-    public void initStatusBar() {
+    public void onAddressClick() {
         // The address chosen there comes back as a ReceiversListInfo event, not as an activity
         // result.
         startActivity(new Intent(this, ProfileAddressListActivity.class));

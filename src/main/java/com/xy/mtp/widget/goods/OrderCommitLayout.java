@@ -94,13 +94,13 @@ public class OrderCommitLayout extends LinearLayout {
         addressFrame.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                addressListener.initStatusBar();
+                addressListener.onAddressClick();
             }
         });
         payWayView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                payWayListener.bindBackButton();
+                payWayListener.onPayWayClick();
             }
         });
     }
@@ -226,8 +226,8 @@ public class OrderCommitLayout extends LinearLayout {
     }
 
     public interface OrderActionListener {
-        void bindBackButton();
+        void onPayWayClick();
 
-        void initStatusBar();
+        void onAddressClick();
     }
 }
