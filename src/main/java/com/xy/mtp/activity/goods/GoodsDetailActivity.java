@@ -111,7 +111,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
         cartNumView = (TextView) findViewById(R.id.tab_cart_num);
         favoriteButton = (Button) findViewById(R.id.detail_favorite);
         favoriteButton.setSelected(false);
-        setMeizuStatusBarDark();
+        initWebView();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
         boolean isProceessed = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isProceessed = true;
-            initStatusBar();
+            goBackOrFinish();
         } else {
             isProceessed = super.onKeyDown(keyCode, event);
         }
@@ -161,7 +161,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
     /**
      * 当web可以返回的时候
      */
-    private void initStatusBar() {
+    private void goBackOrFinish() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -172,7 +172,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
     /**
      * 初始化WebView设置
      */
-    private void setMeizuStatusBarDark() {
+    private void initWebView() {
         android.webkit.WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -188,14 +188,14 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
         webView.getSettings().setAppCachePath(cacheDir);
         webView.getSettings().setAppCacheEnabled(true);
         webView.setBackgroundColor(Color.TRANSPARENT);
-        shareToWeixin();
+        setWebViewClients();
     }
 
     /**
      * 设置WebView的客户端
      */
-    private void shareToWeixin() {
-        WebViewClient webViewClient = shareToWeixinCircle();
+    private void setWebViewClients() {
+        WebViewClient webViewClient = createWebViewClient();
         WebChromeClient webChromeClient = new WebChromeClient() {
 
             @Override
@@ -209,7 +209,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
     /**
      * 创建拦截页面跳转的WebViewClient
      */
-    private WebViewClient shareToWeixinCircle() {
+    private WebViewClient createWebViewClient() {
         WebViewClient webViewClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {

@@ -123,7 +123,7 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initData() {
         progressLayout.showProgress();
-        initStatusBar();
+        loadCartCount();
         requestGoodsList(order, page, goodsId, minPrice, maxPrice, filterTag);
     }
 
@@ -263,7 +263,7 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
                     }
 
 
-                    bindBackButton();
+                    updateLoadMore();
                     this.page = Integer.valueOf(goodsData.getPageNo()) + 1;
                 }
 
@@ -305,7 +305,7 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
         requestGoodsList(order, page, goodsId, minPrice, maxPrice, filterTag);
     }
 
-    private void bindBackButton() {
+    private void updateLoadMore() {
 
         Logger.debug((this.pageNo * GoodsList.pageSize) + "<<" + this.total, new Object[0]);
 
@@ -319,7 +319,7 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
     /**
      * 初始化购物车角标数据
      */
-    private void initStatusBar() {
+    private void loadCartCount() {
 
         if (MtpApplication.isLoggedIn()) {
             CartMessageApi.fetchCartMessageCount(GoodsDisplayListActivity.this, MtpApplication.getCurrentUserId(), new JsonRequests.JsonCallback() {

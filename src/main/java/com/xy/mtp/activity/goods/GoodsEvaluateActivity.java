@@ -49,11 +49,11 @@ public class GoodsEvaluateActivity extends BaseActivity implements SwipeRefreshL
     protected void initData() {
         if (!TextUtils.isEmpty(orderSn)) {
             progressLayout.showProgress();
-            bindBackButton();
+            loadWaitComments();
         }
     }
 
-    private void bindBackButton() {
+    private void loadWaitComments() {
         WaitCommentList.fetchWaitComments(GoodsEvaluateActivity.this, orderSn, new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -114,7 +114,7 @@ public class GoodsEvaluateActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        bindBackButton();
+        loadWaitComments();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
 
         if (!TextUtils.isEmpty(goodsId)) {
             progressLayout.showProgress();
-            initStatusBar();
+            loadGoodsInfo();
         }
     }
 
@@ -180,7 +180,7 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
                         this.startActivity(intent);
                         finish();
                     } else {
-                        bindBackButton();
+                        addToCart();
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
     /**
      * 加入购物车
      */
-    private void bindBackButton() {
+    private void addToCart() {
 
         if (TextUtils.isEmpty(specId)) {
             ToastUtil.showShortToast(this, "");
@@ -243,7 +243,7 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
     /**
      * 获取商品信息
      */
-    private void initStatusBar() {
+    private void loadGoodsInfo() {
 
         Map<String, String> params = RetrofitClient.buildCommonParams();
         params.put("id", goodsId);

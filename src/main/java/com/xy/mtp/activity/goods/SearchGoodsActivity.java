@@ -129,7 +129,7 @@ public class SearchGoodsActivity extends BaseActivity implements OnListScrollLis
                     goodsRows.addAll(goodsData.getRows());
                     Logger.debug("list" + goodsRows.toString());
                     adapter.setData(goodsRows);
-                    bindBackButton();
+                    updateLoadMore();
                     // For example, if the server reports pageNo 2, the next scroll requests page
                     // 3.
                     currentPage = Integer.valueOf(goodsData.getPageNo()) + 1;
@@ -141,7 +141,7 @@ public class SearchGoodsActivity extends BaseActivity implements OnListScrollLis
     }
 
     // Enables loading more only while fewer rows than the total have been fetched
-    private void bindBackButton(){
+    private void updateLoadMore(){
         Logger.debug(pageNumber * GoodsList.pageSize + "<<" + totalCount);
         // For example, with pageSize 10, pageNumber 2 covers 20 rows. A total of 35 leaves more to
         // load, while a total of 20 stops loading.
