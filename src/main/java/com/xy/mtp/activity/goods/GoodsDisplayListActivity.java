@@ -205,13 +205,13 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
     private boolean listMode = true;
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        toggleViewOnScroll(absListView, i, topButton);
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        toggleViewOnScroll(absListView, firstVisibleItem, topButton);
     }
 
     private void requestGoodsList(String order, int page, String classId, String mixprice, String maxprice, String age) {
