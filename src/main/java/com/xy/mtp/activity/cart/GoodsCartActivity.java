@@ -314,7 +314,7 @@ public class GoodsCartActivity extends CartBaseActivity implements CartAdapter.C
             Intent intent=new Intent(this,SettleAccountsActivity.class);
             Gson gson=new Gson();
             // Ids travel as a JSON array string under "cart_list_id", for example ["12","15"].
-            intent.putExtra("cart_list_id", gson.toJson(selectedIdList.toArray()).toString());
+            intent.putExtra("cart_list_id", gson.toJson(selectedIdList.toArray()));
             startActivity(intent);
         }else{
             ToastUtil.showLongToast(this,"请选择商品~~");

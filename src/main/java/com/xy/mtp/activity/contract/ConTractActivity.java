@@ -1,8 +1,8 @@
 package com.xy.mtp.activity.contract;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -131,7 +131,7 @@ public class ConTractActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         //DOM存储功能
         webSettings.setDomStorageEnabled(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         //初始化WebViewClient
         initWebClient();
@@ -207,8 +207,8 @@ public class ConTractActivity extends BaseActivity {
     private void configureWindow() {
         //得到当前窗口的显示值，并改变长宽
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
-        int screenWidth = ScreenUtil.getScreenWidth((Context) this);
-        int screenHeight = ScreenUtil.getScreenHeight((Context) this);
+        int screenWidth = ScreenUtil.getScreenWidth(this);
+        int screenHeight = ScreenUtil.getScreenHeight(this);
         params.height = (int) (screenHeight * 0.75);
         params.width = (int) (screenWidth * 0.78);
         this.getWindow().setAttributes(params);

@@ -2,6 +2,7 @@ package com.xy.mtp.activity.contract;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -80,7 +81,7 @@ public class ProfileOrderContractActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         //DOM存储功能
         webSettings.setDomStorageEnabled(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.setDownloadListener(new DownloadStartListener());
 
