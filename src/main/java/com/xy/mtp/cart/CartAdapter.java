@@ -334,9 +334,9 @@ public class CartAdapter extends BaseAdapter
 
     public interface CartActionListener
     {
-        void onQuantityEdit(int oldQuantity, int newQuantity, CartItemListInfo cartItemListInfo);
+        void onQuantityEdit(int quantity, int position, CartItemListInfo cartItemListInfo);
 
-        public void onSelectChanged(int newQuantity, CartItemListInfo cartItemListInfo, boolean isSelect);
+        public void onSelectChanged(int position, CartItemListInfo cartItemListInfo, boolean isSelect);
 
         void onAttributesChanged(int newQuantity, int position, Map<String, String> attributes);
 

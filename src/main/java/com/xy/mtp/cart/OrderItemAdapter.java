@@ -29,18 +29,18 @@ public class OrderItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @SuppressLint("InflateParams")
 	@Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (inflater == null){
             inflater = LayoutInflater.from(viewGroup.getContext());
         }
@@ -52,12 +52,12 @@ public class OrderItemAdapter extends BaseAdapter {
             holder = new OrderItemViewHolder(view);
             view.setTag(R.layout.adapter_commit_order_item, holder);
         }
-        bindItem(i, viewGroup, holder);
+        bindItem(position, viewGroup, holder);
         return view;
     }
 
-    private void bindItem(int i, final ViewGroup parent, OrderItemViewHolder holder){
-        final SettleOrderItemInfo orderItemInfo = items.get(i);
+    private void bindItem(int position, final ViewGroup parent, OrderItemViewHolder holder){
+        final SettleOrderItemInfo orderItemInfo = items.get(position);
         if(orderItemInfo != null){
             ImageLoader.loadImageOnMainThread(parent.getContext(), "" + orderItemInfo.getThumbnail(), holder.thumbView);
             holder.titleView.setText(orderItemInfo.getFullName());

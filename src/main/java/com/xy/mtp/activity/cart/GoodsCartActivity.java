@@ -96,7 +96,7 @@ public class GoodsCartActivity extends CartBaseActivity implements CartAdapter.C
     }
 
     @Override
-    public void onQuantityEdit(final int position, int quantity, final CartItemListInfo info) {
+    public void onQuantityEdit(final int quantity, int position, final CartItemListInfo info) {
         // The typed value is sent as entered; only an empty value is dropped, and nothing changes
         // on cancel.
         new InputDialog(this, "数量", new InputDialog.OnInputConfirmListener() {

@@ -14,12 +14,12 @@ public class GoodsHotApi {
     private static String pageSize = "8";
 
 
-    public static void fetchGoodsHot(Context context, final String tags,final String extra , JsonRequests.JsonCallback callback) {
+    public static void fetchGoodsHot(Context context, final String tags,final String pageSize, JsonRequests.JsonCallback callback) {
         RequestManager.post(context, "loadGoodsHot", "http://shop-api.example/api/product/list", BaseBean.class,
                 new BaseRequestParams(context) {
                     @Override
                     public void fillParams(Map<String, String> paramsMap) {
-                        paramsMap.put("pageSize", extra);
+                        paramsMap.put("pageSize", pageSize);
                         paramsMap.put("tags", tags);
                     }
                 }, callback);
