@@ -43,7 +43,7 @@ public class AlipayPayHelper {
     /**
      * 订单详情页支付: the order screen stays and reloads the order when it shows again.
      */
-    public void pay2() {
+    public void payFromOrderDetail() {
         startPay(false);
     }
 

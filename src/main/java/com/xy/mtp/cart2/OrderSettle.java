@@ -16,7 +16,7 @@ import java.util.Map;
 public class OrderSettle {
 	public static void settleOrder(final Context context, final String receiverId,
 								   final String cartItemsId, final String shippingMethodId,
-								   boolean isNeedInvoice, final String userId, final String invoiceTitle,
+								   boolean useBalance, final String userId, final String invoiceTitle,
 								   final boolean isInvoice, final String paymentMethodId, final String paymentPluginId,
 								   JsonRequests.JsonCallback callback) {
 		RequestManager.post(context, "loadSettleOrder", "http://mall.example/api/order/submit", BaseBean.class,

@@ -395,7 +395,7 @@ public class OrderDetailActivity extends BaseActivity implements
                         && !TextUtils.isEmpty(payData.getSign())) {
                     AlipayPayHelper alipayPayHelper = new AlipayPayHelper(this,
                             payData.getOrderInfo(), payData.getSign());
-                    alipayPayHelper.pay2();
+                    alipayPayHelper.payFromOrderDetail();
                 }
             } else {
                 ToastUtil.showShortToast(OrderDetailActivity.this, response.optString("msg"));
