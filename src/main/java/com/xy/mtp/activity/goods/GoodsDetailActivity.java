@@ -62,7 +62,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
 
     private TextView cartNumView;//购物车数量视图
 
-    private String specLabel, specGroupId, specId;// 选择框的id
+    private String specLabel, specId, specSource;// 选择框的id
 
     @Override
     protected int getLayoutId() {
@@ -310,8 +310,8 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
             intent.putExtra("goods_id", goodsId);
             intent.putExtra("from_buynow", "from_buynow");
             intent.putExtra("from_goodsdetail", "goods_detail");
-            intent.putExtra(IntentKeys.speTagKey, specId);
-            intent.putExtra(IntentKeys.speIdKey, specGroupId);
+            intent.putExtra(IntentKeys.speTagKey, specSource);
+            intent.putExtra(IntentKeys.speIdKey, specId);
             startActivity(intent);
         } else {
             goToLogin();
@@ -327,8 +327,8 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
             intent.putExtra("goods_id", goodsId);
             intent.putExtra("from_buynow", "from_cart");
             intent.putExtra("from_goodsdetail", "goods_detail");
-            intent.putExtra(IntentKeys.speTagKey, specId);
-            intent.putExtra(IntentKeys.speIdKey, specGroupId);
+            intent.putExtra(IntentKeys.speTagKey, specSource);
+            intent.putExtra(IntentKeys.speIdKey, specId);
             startActivity(intent);
         } else {
             goToLogin();
@@ -412,11 +412,11 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     @Override
-    public void onConfirm(String selectId, String specGroupId, String specLabel) {
+    public void onConfirm(String source, String specId, String specLabel) {
         Logger.debug("回调规格" + specLabel, new Object[0]);
         this.specLabel = specLabel;
-        this.specGroupId = specGroupId;
-        this.specId = selectId;
+        this.specId = specId;
+        this.specSource = source;
         if (!TextUtils.isEmpty(specLabel)) {
             // 转义规格文字，避免破坏脚本
             webView.loadUrl("javascript:setSelectSpec(" + JSONObject.quote(specLabel) + ")");

@@ -66,7 +66,7 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
     private String goodsId;//商品id
     private String fromBuyNow;//区分立即购买
     private String fromDetail;//供详情返回使用
-    private String initialSpecId;//规格id(上个页面传递)
+    private String specSource;//规格来源(上个页面传递)
     private String specId;//最新选中的规格id
 
     private EditText numInput;//输入数量
@@ -98,7 +98,7 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
         super.initViews();
         goodsId = getIntent().getStringExtra("goods_id");
         fromBuyNow = getIntent().getStringExtra("from_buynow");
-        initialSpecId = getIntent().getStringExtra(IntentKeys.speTagKey);
+        specSource = getIntent().getStringExtra(IntentKeys.speTagKey);
         specId = getIntent().getStringExtra(IntentKeys.speIdKey);
         fromDetail = getIntent().getStringExtra("from_goodsdetail");
 
@@ -284,7 +284,7 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
 
 
                 //未传入规格时使用默认规格
-                if (TextUtils.isEmpty(initialSpecId)) {
+                if (TextUtils.isEmpty(specSource)) {
                     if (goodsInfo.getDefaultSpecification() != null) {
                         if (goodsInfo.getDefaultSpecification().isSpot()) {//检查默认规格是否现货
                             specId = goodsInfo.getDefaultSpecification().getId();
@@ -336,7 +336,7 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
 
         this.attrWidget = (CargoAttrWidget) attrContainer.findViewById(R.id.cargo_attr_widget);
         this.attrWidget.setSelectAttr(this);
-        this.attrWidget.setData(goods.getProductSpecifications(), specId, initialSpecId);
+        this.attrWidget.setData(goods.getProductSpecifications(), specId, specSource);
 
         this.attrContainer.addView(attrContainer);
     }
@@ -348,7 +348,7 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
         numInput.setText("1");
         unitView.setText(goods.getUnit());
 
-        if (TextUtils.isEmpty(initialSpecId)) {
+        if (TextUtils.isEmpty(specSource)) {
             price = goods.getPrice();
             priceView.setText("" + price);
 
