@@ -450,8 +450,8 @@ public class SettleAccountsActivity extends BaseActivity implements
      * 进入商品详情
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         Logger.debug(position + "asd" + listView.getHeaderViewsCount() + "asd" + listView.getHeaderViewsCount());
         // Subtracting the header rows turns the list position into an index into orderItems. Taps
         // on headers become negative and are ignored.

@@ -100,7 +100,7 @@ public class GoodsCommitEvaluateActivity extends BaseActivity {
         });
     }
 
-    public void forwardToCommit(View child) {
+    public void forwardToCommit(View view) {
 
         String text = contentEdit.getText().toString();
         if (TextUtils.isEmpty(text)) {
