@@ -173,7 +173,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
      * 初始化WebView设置
      */
     private void initWebView() {
-        android.webkit.WebSettings webSettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
