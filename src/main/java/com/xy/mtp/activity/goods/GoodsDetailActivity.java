@@ -210,7 +210,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
      * 创建拦截页面跳转的WebViewClient
      */
     private WebViewClient createWebViewClient() {
-        WebViewClient webViewClient = new WebViewClient() {
+        return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (!TextUtils.isEmpty(url)) {
@@ -240,7 +240,6 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
             }
         };
-        return webViewClient;
     }
 
     /**
