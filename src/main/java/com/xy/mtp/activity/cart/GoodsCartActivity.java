@@ -96,7 +96,7 @@ public class GoodsCartActivity extends CartBaseActivity implements CartAdapter.C
     }
 
     @Override
-    public void onQuantityEdit(final int position, int quantity, final CartItemListInfo info) {
+    public void onQuantityEdit(final int quantity, int position, final CartItemListInfo info) {
         // The typed value is sent as entered; only an empty value is dropped, and nothing changes
         // on cancel.
         new InputDialog(this, "数量", new InputDialog.OnInputConfirmListener() {
@@ -314,7 +314,7 @@ public class GoodsCartActivity extends CartBaseActivity implements CartAdapter.C
             Intent intent=new Intent(this,SettleAccountsActivity.class);
             Gson gson=new Gson();
             // Ids travel as a JSON array string under "cart_list_id", for example ["12","15"].
-            intent.putExtra("cart_list_id", gson.toJson(selectedIdList.toArray()).toString());
+            intent.putExtra("cart_list_id", gson.toJson(selectedIdList.toArray()));
             startActivity(intent);
         }else{
             ToastUtil.showLongToast(this,"请选择商品~~");

@@ -62,7 +62,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
 
     private TextView cartNumView;//购物车数量视图
 
-    private String specLabel, specGroupId, specId;// 选择框的id
+    private String specLabel, specId, specSource;// 选择框的id
 
     @Override
     protected int getLayoutId() {
@@ -111,7 +111,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
         cartNumView = (TextView) findViewById(R.id.tab_cart_num);
         favoriteButton = (Button) findViewById(R.id.detail_favorite);
         favoriteButton.setSelected(false);
-        setMeizuStatusBarDark();
+        initWebView();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
         boolean isProceessed = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isProceessed = true;
-            initStatusBar();
+            goBackOrFinish();
         } else {
             isProceessed = super.onKeyDown(keyCode, event);
         }
@@ -161,7 +161,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
     /**
      * 当web可以返回的时候
      */
-    private void initStatusBar() {
+    private void goBackOrFinish() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -172,8 +172,8 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
     /**
      * 初始化WebView设置
      */
-    private void setMeizuStatusBarDark() {
-        android.webkit.WebSettings webSettings = webView.getSettings();
+    private void initWebView() {
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
@@ -188,14 +188,14 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
         webView.getSettings().setAppCachePath(cacheDir);
         webView.getSettings().setAppCacheEnabled(true);
         webView.setBackgroundColor(Color.TRANSPARENT);
-        shareToWeixin();
+        setWebViewClients();
     }
 
     /**
      * 设置WebView的客户端
      */
-    private void shareToWeixin() {
-        WebViewClient webViewClient = shareToWeixinCircle();
+    private void setWebViewClients() {
+        WebViewClient webViewClient = createWebViewClient();
         WebChromeClient webChromeClient = new WebChromeClient() {
 
             @Override
@@ -209,8 +209,8 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
     /**
      * 创建拦截页面跳转的WebViewClient
      */
-    private WebViewClient shareToWeixinCircle() {
-        WebViewClient webViewClient = new WebViewClient() {
+    private WebViewClient createWebViewClient() {
+        return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (!TextUtils.isEmpty(url)) {
@@ -240,7 +240,6 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
             }
         };
-        return webViewClient;
     }
 
     /**
@@ -310,8 +309,8 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
             intent.putExtra("goods_id", goodsId);
             intent.putExtra("from_buynow", "from_buynow");
             intent.putExtra("from_goodsdetail", "goods_detail");
-            intent.putExtra(IntentKeys.speTagKey, specId);
-            intent.putExtra(IntentKeys.speIdKey, specGroupId);
+            intent.putExtra(IntentKeys.speTagKey, specSource);
+            intent.putExtra(IntentKeys.speIdKey, specId);
             startActivity(intent);
         } else {
             goToLogin();
@@ -327,8 +326,8 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
             intent.putExtra("goods_id", goodsId);
             intent.putExtra("from_buynow", "from_cart");
             intent.putExtra("from_goodsdetail", "goods_detail");
-            intent.putExtra(IntentKeys.speTagKey, specId);
-            intent.putExtra(IntentKeys.speIdKey, specGroupId);
+            intent.putExtra(IntentKeys.speTagKey, specSource);
+            intent.putExtra(IntentKeys.speIdKey, specId);
             startActivity(intent);
         } else {
             goToLogin();
@@ -412,11 +411,11 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     @Override
-    public void onConfirm(String selectId, String specGroupId, String specLabel) {
+    public void onConfirm(String source, String specId, String specLabel) {
         Logger.debug("回调规格" + specLabel, new Object[0]);
         this.specLabel = specLabel;
-        this.specGroupId = specGroupId;
-        this.specId = selectId;
+        this.specId = specId;
+        this.specSource = source;
         if (!TextUtils.isEmpty(specLabel)) {
             // 转义规格文字，避免破坏脚本
             webView.loadUrl("javascript:setSelectSpec(" + JSONObject.quote(specLabel) + ")");
