@@ -58,7 +58,7 @@ public class ProfileAddressListActivity extends BaseActivity implements View.OnC
     protected void initData() {
         // The progress view stays until either callback of the list request shows content.
         progressLayout.showProgress();
-        initStatusBar();
+        loadAddressList();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ProfileAddressListActivity extends BaseActivity implements View.OnC
         listView = (PullRefreshListView) findViewById(R.id.address_pull_listview_layout);
         // The footer is added before the adapter is set. This call also creates addFooterLayout,
         // which initEvents needs when it attaches the click listener.
-        bindBackButton();
+        initFooterView();
        listView.setAdapter(adapter);
     }
 
@@ -100,14 +100,14 @@ public class ProfileAddressListActivity extends BaseActivity implements View.OnC
     }
 
     // Adds the "add address" footer to the list
-    private void bindBackButton(){
+    private void initFooterView(){
         footerView = LayoutInflater.from(this).inflate(R.layout.view_add_address_layout, null,false);
         addFooterLayout = (RelativeLayout) footerView.findViewById(R.id.address_address);
         listView.addFooterView(footerView);
     }
 
     // Loads the address list
-    private void initStatusBar(){
+    private void loadAddressList(){
         AddressList.requestAddressList(this,pageNumber,pageSize, MtpApplication.getCurrentUserId(), new JsonRequests.JsonCallback() {
             @Override
             public void onSuccess(JSONObject data) {

@@ -69,7 +69,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
     protected void initData() {
         progressLayout.showProgress();
-        initStatusBar();
+        loadOrderDetail();
 
     }
 
@@ -107,7 +107,7 @@ public class OrderDetailActivity extends BaseActivity implements
         affirmLayoutParams = (LinearLayout.LayoutParams) affirmButton.getLayoutParams();
         logisticButton = (Button) headerView.findViewById(R.id.logistic_button);
         logisticLayoutParams = (LinearLayout.LayoutParams) logisticButton.getLayoutParams();
-        bindBackButton();
+        initListAdapter();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class OrderDetailActivity extends BaseActivity implements
     /**
      * 初始化列表头部和适配器
      */
-    private void bindBackButton() {
+    private void initListAdapter() {
         adapter = new OrderDetailAdapter();
         listView.addHeaderView(headerView);
         listView.setAdapter(adapter);
@@ -166,21 +166,21 @@ public class OrderDetailActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        initStatusBar();
+        loadOrderDetail();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (needReload) {
-            initStatusBar();
+            loadOrderDetail();
         }
     }
 
     /**
      * 订单详情数据请求
      */
-    private void initStatusBar() {
+    private void loadOrderDetail() {
         if (!TextUtils.isEmpty(orderSn)) {
             OrderDetailApi.fetchOrderDetail(this, MtpApplication.getCurrentUserId(), orderSn,
                     new JsonCallback() {
@@ -253,7 +253,7 @@ public class OrderDetailActivity extends BaseActivity implements
                     @Override
                     public void onClick(View v) {
                         loadingDialog.show();
-                        setMeizuStatusBarDark();
+                        confirmReceipt();
                     }
                 });
                 statusImage.setBackgroundResource(R.mipmap.orderdetaildeliver);
@@ -409,7 +409,7 @@ public class OrderDetailActivity extends BaseActivity implements
     /**
      * 确认收货功能
      */
-    private void setMeizuStatusBarDark() {
+    private void confirmReceipt() {
         ConfirmReceiptApi.confirmReceipt(OrderDetailActivity.this, MtpApplication.getCurrentUserId(),
                 orderSn, new JsonCallback() {
                     @Override

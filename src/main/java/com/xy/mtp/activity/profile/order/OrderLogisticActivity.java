@@ -41,7 +41,7 @@ public class OrderLogisticActivity extends BaseActivity implements
     protected void initData() {
         if (!TextUtils.isEmpty(orderId)) {
             progressLayout.showProgress();
-            bindBackButton();
+            loadLogistics();
         }
     }
 
@@ -72,7 +72,7 @@ public class OrderLogisticActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        bindBackButton();
+        loadLogistics();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class OrderLogisticActivity extends BaseActivity implements
     /**
      * 物流信息数据请求
      */
-    private void bindBackButton() {
+    private void loadLogistics() {
         if (!TextUtils.isEmpty(orderId)) {
             LogisticsApi.fetchLogistics(this, orderId,
                     new JsonCallback() {

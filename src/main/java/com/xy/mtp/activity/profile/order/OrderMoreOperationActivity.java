@@ -40,7 +40,7 @@ public class OrderMoreOperationActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initStatusBar();
+        checkReturnCondition();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class OrderMoreOperationActivity extends BaseActivity {
                     .addPositiveButton(R.string.commission_sure, new MaterialDialog.OnButtonClickListener() {
                         @Override
                         public void onClick(MaterialDialog dialog) {
-                            bindBackButton();
+                            cancelOrder();
                             dialog.dismiss();
                         }
                     }).show();
@@ -120,7 +120,7 @@ public class OrderMoreOperationActivity extends BaseActivity {
     /**
      * 取消订单请求
      */
-    private void bindBackButton() {
+    private void cancelOrder() {
 
         Map<String, String> map = RetrofitClient.buildCommonParams();
         map.put("userId", MtpApplication.getCurrentUserId());
@@ -158,7 +158,7 @@ public class OrderMoreOperationActivity extends BaseActivity {
     /**
      * 查询订单是否符合退款、退货条件
      */
-    private void initStatusBar() {
+    private void checkReturnCondition() {
 
         ReturnConditionApi.checkReturnCondition(this, orderSn, new JsonCallback() {
             @Override

@@ -80,14 +80,14 @@ public class ProfileOrderListActivity extends BaseActivity implements SwipeRefre
         progressLayout.showProgress();
         loadOrders(pageNo);
 
-        setMeizuStatusBarDark();
+        loadCartCount();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        setMeizuStatusBarDark();
+        loadCartCount();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ProfileOrderListActivity extends BaseActivity implements SwipeRefre
         listView = (PullRefreshListView) findViewById(R.id.order_list_view);
         topButton = (ImageButton) findViewById(R.id.order_list_goods_top);
 
-        bindBackButton();
+        initAdapter();
 
         if (!TextUtils.isEmpty(reTag)) {
             // Sent as is to OrderListApi as one string.
@@ -146,7 +146,7 @@ public class ProfileOrderListActivity extends BaseActivity implements SwipeRefre
         listView.setOnScrollListener(this);
     }
 
-    private void bindBackButton() {
+    private void initAdapter() {
         adapter = new OrderListAdapter();
         listView.setAdapter(adapter);
     }
@@ -231,7 +231,7 @@ public class ProfileOrderListActivity extends BaseActivity implements SwipeRefre
 
             adapter.setData(rows, totalCount, this, adapterTitle);
 
-            initStatusBar();
+            updateLoadMore();
             // Uses the page the server reports, not the requested one. A reply with pageNo "2"
             // makes the next request page 3.
             this.pageNo = Integer.valueOf(goodsData.getPageNo()) + 1;
@@ -239,7 +239,7 @@ public class ProfileOrderListActivity extends BaseActivity implements SwipeRefre
     }
 
     // enables loading more while pages remain
-    private void initStatusBar() {
+    private void updateLoadMore() {
         // With a page size of 10, page 2 and a total of 25: 20 < 25, so more is enabled. With a
         // total of 20 it is turned off.
         if (currentPage * ArticleConsult.pageSize < totalCount) {
@@ -260,7 +260,7 @@ public class ProfileOrderListActivity extends BaseActivity implements SwipeRefre
     }
 
     // fetches the cart count shown on the cart badge
-    private void setMeizuStatusBarDark() {
+    private void loadCartCount() {
         // Also runs from onResume, so the badge refreshes after returning from the cart.
         CartMessageApi.fetchCartMessageCount(this, MtpApplication.getCurrentUserId(), new JsonRequests.JsonCallback() {
             @Override

@@ -83,8 +83,8 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
         listView = (PullRefreshListView) findViewById(R.id.profile_point_pull_listview);
         // Needs listView and pointAdapter already set, because it adds the header to the list and
         // attaches pointAdapter.
-        bindBackButton();
-        // pointsText is only assigned inside bindBackButton, so this line must stay after that
+        initHeaderView();
+        // pointsText is only assigned inside initHeaderView, so this line must stay after that
         // call.
         pointsText.setText(account);
     }
@@ -93,7 +93,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
     protected void initEvents() {
         super.initEvents();
         listView.setOnLoadMoreListener(this);
-        // Load more stays off until a first page arrives and initStatusBar decides from the paging
+        // Load more stays off until a first page arrives and updateLoadMore decides from the paging
         // totals.
         listView.setLoadMoreEnable(false);
         historyButton.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
                     pointRows.addAll(pageInfo.getRows());
                 }
                 pointAdapter.setData(pointRows);
-                initStatusBar();
+                updateLoadMore();
                 // The next scroll asks for the page after the one just returned, e.g. pageNo 2
                 // gives nextPage 3.
                 nextPage = pageNo + 1;
@@ -173,7 +173,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
                     consumeRows.addAll(pageInfo.getRows());
                 }
                 consumeAdapter.setData(consumeRows);
-                initStatusBar();
+                updateLoadMore();
                 consumeNextPage = consumePageNo + 1;
             }
         }
@@ -196,7 +196,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void bindBackButton() {
+    private void initHeaderView() {
         View headerView = LayoutInflater.from(this).inflate(R.layout.view_point_header_layout, null, false);
         pointsText = (TextView) headerView.findViewById(R.id.profile_point_totle);
         historyButton = (Button) headerView.findViewById(R.id.get_history);
@@ -228,8 +228,8 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
                     loadPointList(currentPage);
                 }
                 listView.setAdapter(pointAdapter);
-                initStatusBar();
-                setMeizuStatusBarDark();
+                updateLoadMore();
+                animateUnderline();
                 break;
             case R.id.get_consumeconsume:
                 currentTab=2;
@@ -241,8 +241,8 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
                     loadConsumeList(currentPage);
                 }
                 listView.setAdapter(consumeAdapter);
-                initStatusBar();
-                setMeizuStatusBarDark();
+                updateLoadMore();
+                animateUnderline();
                 break;
         }
 
@@ -273,7 +273,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
      * Decides for the visible tab. Example: with pageNo 2, a page size of 10 and totalCount 25,
      * 20 < 25 keeps load more on; at pageNo 3, 30 >= 25 turns it off.
      */
-    private void initStatusBar() {
+    private void updateLoadMore() {
         int pageNo = currentTab == 1 ? this.pageNo : consumePageNo;
         int totalCount = currentTab == 1 ? this.totalCount : consumeTotal;
         Logger.debug(pageNo*PointConsumeApi.pageSize+"<<"+totalCount);
@@ -286,7 +286,7 @@ public class ProfilePointListActivity extends BaseActivity implements View.OnCli
     }
 
 
-    private void setMeizuStatusBarDark() {
+    private void animateUnderline() {
         // Runs only on a real tab change; lastTab is updated even when no animation is built.
         if (lastTab != currentTab) {
             Animation translateAnimation = createTabAnimation();
