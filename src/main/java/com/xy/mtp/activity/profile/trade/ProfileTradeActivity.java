@@ -127,7 +127,7 @@ public class ProfileTradeActivity extends BaseActivity implements View.OnClickLi
                 // activities above an existing instance of it in the task.
                 Intent intent = new Intent(this, ProfileOrderListActivity.class);
                 intent.putExtra("adapter_title", "全部订单");
-                intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
         }
@@ -140,7 +140,7 @@ public class ProfileTradeActivity extends BaseActivity implements View.OnClickLi
        if (productCategories != null) {
            Intent intent = new Intent(this, GoodsDisplayListActivity.class);
            intent.putExtra("goods_id", productCategories.get(position).getId());
-           intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
            startActivity(intent);
        }
     }
