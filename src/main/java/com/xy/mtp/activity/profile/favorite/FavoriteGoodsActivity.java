@@ -244,7 +244,7 @@ public class FavoriteGoodsActivity extends BaseActivity
 	private void updateLoadMoreState() {
 		// This assumes 10 rows per page, with page still the page just loaded. For example, with
 		// total 25, page 2 gives 20 < 25 so load-more is on, and page 3 gives 30 so it is off.
-		if (page * 10 < total)
+		if (page * FavoriteList.pageSize < total)
 			listView.setLoadMoreEnable(true);// 能够加载更多
 		else
 			listView.setLoadMoreEnable(false);// 不能加载更多
