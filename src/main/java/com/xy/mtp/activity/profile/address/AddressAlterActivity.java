@@ -148,25 +148,25 @@ public class AddressAlterActivity extends BaseActivity implements View.OnClickLi
                                      // A fresh object is built from the form fields, keeping the
                                      // old id. Its tag "address_alter" is non-empty, so the list
                                      // screen treats it as an update, not an addition.
-                                     ReceiversListInfo  receiver_c=new ReceiversListInfo();
-                                     receiver_c.setId(receiver.getId());
-                                     receiver_c.setConsignee(nameInput.getText().toString());
-                                     receiver_c.setPhone(phoneInput.getText().toString());
-                                     receiver_c.setAddress(addressInput.getText().toString());
-                                     receiver_c.setAreaName(cityView.getText().toString());
-                                     receiver_c.setZipCode(postalCodeInput.getText().toString());
+                                     ReceiversListInfo  savedReceiver=new ReceiversListInfo();
+                                     savedReceiver.setId(receiver.getId());
+                                     savedReceiver.setConsignee(nameInput.getText().toString());
+                                     savedReceiver.setPhone(phoneInput.getText().toString());
+                                     savedReceiver.setAddress(addressInput.getText().toString());
+                                     savedReceiver.setAreaName(cityView.getText().toString());
+                                     savedReceiver.setZipCode(postalCodeInput.getText().toString());
                                      // The edited city text is also copied onto the application's
                                      // user object.
                                      MtpApplication.getCurrentUser().setAddress(cityView.getText().toString());
-                                     receiver_c.setTag("address_alter");
+                                     savedReceiver.setTag("address_alter");
                                      // Derived from defaultFlag: null gives false and "1" gives
                                      // true.
                                      if (TextUtils.isEmpty(defaultFlag)) {
-                                         receiver_c.setDefault(false);
+                                         savedReceiver.setDefault(false);
                                      } else {
-                                         receiver_c.setDefault(true);
+                                         savedReceiver.setDefault(true);
                                      }
-                                     EventBus.getDefault().post(receiver_c);
+                                     EventBus.getDefault().post(savedReceiver);
                                      AddressAlterActivity.this.finish();
                                  } else {
                                      ToastUtil.showShortToast(AddressAlterActivity.this, data.optString("msg"));
@@ -195,24 +195,24 @@ public class AddressAlterActivity extends BaseActivity implements View.OnClickLi
                     if (data != null) {
                         if (TextUtils.equals(data.optString("rc"), "1")) {
                             ToastUtil.showLongToast(AddressAlterActivity.this, "添加地址成功~~");
-                            final ReceiversListInfo receiver_c = new ReceiversListInfo();
+                            final ReceiversListInfo savedReceiver = new ReceiversListInfo();
                             // The new id comes from the response's "data" field. An empty value
                             // would be ignored by the list screen, which drops events without an
                             // id.
-                            receiver_c.setId(data.optString("data"));
-                            receiver_c.setConsignee(nameInput.getText().toString());
-                            receiver_c.setPhone(phoneInput.getText().toString());
-                            receiver_c.setAddress(addressInput.getText().toString());
-                            receiver_c.setAreaName(cityView.getText().toString());
-                            receiver_c.setZipCode(postalCodeInput.getText().toString());
+                            savedReceiver.setId(data.optString("data"));
+                            savedReceiver.setConsignee(nameInput.getText().toString());
+                            savedReceiver.setPhone(phoneInput.getText().toString());
+                            savedReceiver.setAddress(addressInput.getText().toString());
+                            savedReceiver.setAreaName(cityView.getText().toString());
+                            savedReceiver.setZipCode(postalCodeInput.getText().toString());
                             // A null tag tells the list screen to insert this as a new row.
-                            receiver_c.setTag(null);
+                            savedReceiver.setTag(null);
                             if (TextUtils.isEmpty(defaultFlag)) {
-                            receiver_c.setDefault(false);
+                            savedReceiver.setDefault(false);
                              } else {
-                                receiver_c.setDefault(true);
+                                savedReceiver.setDefault(true);
                               }
-                             EventBus.getDefault().post(receiver_c);
+                             EventBus.getDefault().post(savedReceiver);
                              AddressAlterActivity.this.finish();
                           } else {
                             ToastUtil.showShortToast(AddressAlterActivity.this, data.optString("msg"));

@@ -260,19 +260,19 @@ public class ProfileInvoiceActivity extends BaseActivity
 	public void onEventMainThread(InvoiceListBean invoice) {
 		// Events are applied only after the list has loaded.
 		if (invoices != null) {
-			boolean isFirst = false;
+			boolean found = false;
 			int size = invoices.size();
 			for (int i = 0; i < size; i++) {
 				// 数据相等
 				if (TextUtils.equals(invoices.get(i).getId(), invoice.getId())) {
-					isFirst = true;
+					found = true;
 					invoices.get(i).setInvoiceTitle(invoice.getInvoiceTitle());
 					invoices.get(i).setDefault(invoice.isDefault());
 					adapter.setData(invoices, source);
 
 				}
 			}
-			if (!isFirst) {// 新增发票
+			if (!found) {// 新增发票
 				invoices.add(invoice);
 				adapter.notifyDataSetChanged();
 			}
