@@ -207,7 +207,7 @@ public class OrderDetailActivity extends BaseActivity implements
         String tip = response.optString("rc");
         if (TextUtils.equals(tip, "1")) {
             orderDetail = new Gson().fromJson(response.optJSONObject("data").toString(), OrderDetailDataInfo.class);
-            Logger.debug("" +orderDetail.getFee(), new Object[0]);
+            Logger.debug("" +orderDetail.getFee());
             adapter.setOrderDetail(orderDetail);
             if (orderDetail != null) {
                 snText.setText(orderDetail.getSn() + "");

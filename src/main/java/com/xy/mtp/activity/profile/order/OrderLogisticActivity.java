@@ -97,7 +97,7 @@ public class OrderLogisticActivity extends BaseActivity implements
                                     logisticList = new Gson().fromJson(String.valueOf(response.optJSONArray(
                                             "data")), new TypeToken<List<ReceiversListInfo>>() {
                                     }.getType());
-                                    Logger.debug("data" + logisticList, new Object[0]);
+                                    Logger.debug("data" + logisticList);
                                     if (logisticList != null) {
                                         adapter.setData(logisticList);
                                     }

@@ -126,7 +126,7 @@ public class OrderMoreOperationActivity extends BaseActivity {
         map.put("userId", MtpApplication.getCurrentUserId());
         map.put("sn", orderSn);
         cancelCall = RetrofitClient.invoiceService.cancelOrder(map);
-        Logger.debug("" + map.toString(), new Object[0]);
+        Logger.debug("" + map.toString());
 
         cancelCall.enqueue(new Callback<BaseBean>() {
             @Override
