@@ -214,14 +214,14 @@ public class OrderDetailActivity extends BaseActivity implements
                 createTimeText.setText(orderDetail.getCreateDate() + "");
                 orderAmount = orderDetail.getAmount();
                 orderGoodsNum = orderDetail.getQuantity();
-                String statuses,status_image = null;
+                String statuses,statusName = null;
                 int realStatus, realShipping;
                 if (!TextUtils.isEmpty(orderDetail.getOrderStatus())) {
                     realStatus = Integer.valueOf(orderDetail.getOrderStatus());
                     realShipping = Integer.valueOf(orderDetail.getShippingStatus());
                     paymentStatus = orderDetail.getPaymentStatus();
                     updatePaymentView(paymentStatus,orderDetail.getPaymentMethodName());
-                    statuses = updateOrderStatus(realStatus,realShipping,status_image);
+                    statuses = updateOrderStatus(realStatus,realShipping,statusName);
                     updateShippingView(realShipping);
                     if (statuses != null) {
                         statusText.setText(statuses);
@@ -308,19 +308,19 @@ public class OrderDetailActivity extends BaseActivity implements
         }
     }
 
-    private String updateOrderStatus(int orderStatus,int realShipping,String status_image) {
+    private String updateOrderStatus(int orderStatus,int realShipping,String statusName) {
         this.orderStatus = orderStatus;
         switch (orderStatus) {
             case 0:
-                status_image = "";
+                statusName = "";
                 statusImage.setBackgroundResource(R.mipmap.orderdetailconfirm_green);
                 break;
             case 1:
-                status_image = "";
+                statusName = "";
                 statusImage.setBackgroundResource(R.mipmap.orderdetailconfirm_green);
                 break;
             case 2:
-                status_image = "";
+                statusName = "";
                 affirmLayoutParams.height = DensityUtil.dpToPx(this,50);
                 affirmLayoutParams.setMargins(DensityUtil.dpToPx(this,13.33f),DensityUtil.dpToPx(this,13.33f),DensityUtil.dpToPx(this,13.33f),DensityUtil.dpToPx(this,13.33f));
                 affirmButton.setLayoutParams(affirmLayoutParams);
@@ -348,13 +348,13 @@ public class OrderDetailActivity extends BaseActivity implements
                 logisticButton.setLayoutParams(logisticLayoutParams);
                 break;
             case 3:
-                status_image = "";
+                statusName = "";
                 break;
             case 4:
-                status_image = "";
+                statusName = "";
                 break;
         }
-        return status_image;
+        return statusName;
     }
 
     private void setupPayButton (String payname) {
