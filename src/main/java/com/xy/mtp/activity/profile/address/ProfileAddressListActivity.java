@@ -229,14 +229,14 @@ public class ProfileAddressListActivity extends BaseActivity implements View.OnC
      * Events without an id are ignored. An empty tag means a new address; any other tag means an
      * update of an existing row.
      */
-    public void onEventMainThread(ReceiversListInfo eventId){
-        if(eventId == null || TextUtils.isEmpty(eventId.getId())){return;}
-            if(TextUtils.isEmpty(eventId.getTag())){
+    public void onEventMainThread(ReceiversListInfo receiver){
+        if(receiver == null || TextUtils.isEmpty(receiver.getId())){return;}
+            if(TextUtils.isEmpty(receiver.getTag())){
                 //添加地址
-                addAddressToList(eventId);
+                addAddressToList(receiver);
             }else{
                 //修改地址
-              updateAddressInList(eventId);
+              updateAddressInList(receiver);
             }
     }
 

@@ -167,10 +167,10 @@ public class OrderMoreOperationActivity extends BaseActivity {
                     String retCode = response.optString("rc");
                     if (TextUtils.equals(retCode, "1")) {
 
-                        RefundReturnData returnDatas = JSON.parseObject(response.optString("data"), RefundReturnData.class);
-                        if (returnDatas != null) {
-                            canRefund = returnDatas.isRefunds();
-                            canReturn = returnDatas.isReturns();
+                        RefundReturnData returnData = JSON.parseObject(response.optString("data"), RefundReturnData.class);
+                        if (returnData != null) {
+                            canRefund = returnData.isRefunds();
+                            canReturn = returnData.isReturns();
                         }
                     }
                 }
