@@ -13,12 +13,12 @@ public class ProfilePointApi {
 
     public static int pageSize = 10;
 
-    public static void fetchProfilePoints(Context context, final int pageNo, final String userid, JsonRequests.JsonCallback callback) {
+    public static void fetchProfilePoints(Context context, final int pageNo, final String userId, JsonRequests.JsonCallback callback) {
         RequestManager.post(context, "loadProfilePoint", "http://shop.example/api/member/point/obtain", ProfilePointBaseInfo.class, new BaseRequestParams(context) {
             @Override
             public void fillParams(Map<String, String> map) {
 
-                map.put("userId", userid);
+                map.put("userId", userId);
 
                 map.put("pageNo", String.valueOf(pageNo));
 
