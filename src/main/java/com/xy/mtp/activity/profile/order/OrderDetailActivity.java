@@ -69,7 +69,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
     protected void initData() {
         progressLayout.showProgress();
-        initStatusBar();
+        loadOrderDetail();
 
     }
 
@@ -107,7 +107,7 @@ public class OrderDetailActivity extends BaseActivity implements
         affirmLayoutParams = (LinearLayout.LayoutParams) affirmButton.getLayoutParams();
         logisticButton = (Button) headerView.findViewById(R.id.logistic_button);
         logisticLayoutParams = (LinearLayout.LayoutParams) logisticButton.getLayoutParams();
-        bindBackButton();
+        initListAdapter();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class OrderDetailActivity extends BaseActivity implements
     /**
      * 初始化列表头部和适配器
      */
-    private void bindBackButton() {
+    private void initListAdapter() {
         adapter = new OrderDetailAdapter();
         listView.addHeaderView(headerView);
         listView.setAdapter(adapter);
@@ -166,21 +166,21 @@ public class OrderDetailActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        initStatusBar();
+        loadOrderDetail();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (needReload) {
-            initStatusBar();
+            loadOrderDetail();
         }
     }
 
     /**
      * 订单详情数据请求
      */
-    private void initStatusBar() {
+    private void loadOrderDetail() {
         if (!TextUtils.isEmpty(orderSn)) {
             OrderDetailApi.fetchOrderDetail(this, MtpApplication.getCurrentUserId(), orderSn,
                     new JsonCallback() {
@@ -207,21 +207,21 @@ public class OrderDetailActivity extends BaseActivity implements
         String tip = response.optString("rc");
         if (TextUtils.equals(tip, "1")) {
             orderDetail = new Gson().fromJson(response.optJSONObject("data").toString(), OrderDetailDataInfo.class);
-            Logger.debug("" +orderDetail.getFee(), new Object[0]);
+            Logger.debug("" +orderDetail.getFee());
             adapter.setOrderDetail(orderDetail);
             if (orderDetail != null) {
                 snText.setText(orderDetail.getSn() + "");
                 createTimeText.setText(orderDetail.getCreateDate() + "");
                 orderAmount = orderDetail.getAmount();
                 orderGoodsNum = orderDetail.getQuantity();
-                String statuses,status_image = null;
+                String statuses,statusName = null;
                 int realStatus, realShipping;
                 if (!TextUtils.isEmpty(orderDetail.getOrderStatus())) {
                     realStatus = Integer.valueOf(orderDetail.getOrderStatus());
                     realShipping = Integer.valueOf(orderDetail.getShippingStatus());
                     paymentStatus = orderDetail.getPaymentStatus();
                     updatePaymentView(paymentStatus,orderDetail.getPaymentMethodName());
-                    statuses = updateOrderStatus(realStatus,realShipping,status_image);
+                    statuses = updateOrderStatus(realStatus,realShipping,statusName);
                     updateShippingView(realShipping);
                     if (statuses != null) {
                         statusText.setText(statuses);
@@ -253,7 +253,7 @@ public class OrderDetailActivity extends BaseActivity implements
                     @Override
                     public void onClick(View v) {
                         loadingDialog.show();
-                        setMeizuStatusBarDark();
+                        confirmReceipt();
                     }
                 });
                 statusImage.setBackgroundResource(R.mipmap.orderdetaildeliver);
@@ -308,19 +308,19 @@ public class OrderDetailActivity extends BaseActivity implements
         }
     }
 
-    private String updateOrderStatus(int orderStatus,int realShipping,String status_image) {
+    private String updateOrderStatus(int orderStatus,int realShipping,String statusName) {
         this.orderStatus = orderStatus;
         switch (orderStatus) {
             case 0:
-                status_image = "";
+                statusName = "";
                 statusImage.setBackgroundResource(R.mipmap.orderdetailconfirm_green);
                 break;
             case 1:
-                status_image = "";
+                statusName = "";
                 statusImage.setBackgroundResource(R.mipmap.orderdetailconfirm_green);
                 break;
             case 2:
-                status_image = "";
+                statusName = "";
                 affirmLayoutParams.height = DensityUtil.dpToPx(this,50);
                 affirmLayoutParams.setMargins(DensityUtil.dpToPx(this,13.33f),DensityUtil.dpToPx(this,13.33f),DensityUtil.dpToPx(this,13.33f),DensityUtil.dpToPx(this,13.33f));
                 affirmButton.setLayoutParams(affirmLayoutParams);
@@ -348,13 +348,13 @@ public class OrderDetailActivity extends BaseActivity implements
                 logisticButton.setLayoutParams(logisticLayoutParams);
                 break;
             case 3:
-                status_image = "";
+                statusName = "";
                 break;
             case 4:
-                status_image = "";
+                statusName = "";
                 break;
         }
-        return status_image;
+        return statusName;
     }
 
     private void setupPayButton (String payname) {
@@ -409,7 +409,7 @@ public class OrderDetailActivity extends BaseActivity implements
     /**
      * 确认收货功能
      */
-    private void setMeizuStatusBarDark() {
+    private void confirmReceipt() {
         ConfirmReceiptApi.confirmReceipt(OrderDetailActivity.this, MtpApplication.getCurrentUserId(),
                 orderSn, new JsonCallback() {
                     @Override

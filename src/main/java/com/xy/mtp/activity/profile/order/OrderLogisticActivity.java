@@ -41,7 +41,7 @@ public class OrderLogisticActivity extends BaseActivity implements
     protected void initData() {
         if (!TextUtils.isEmpty(orderId)) {
             progressLayout.showProgress();
-            bindBackButton();
+            loadLogistics();
         }
     }
 
@@ -72,7 +72,7 @@ public class OrderLogisticActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        bindBackButton();
+        loadLogistics();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class OrderLogisticActivity extends BaseActivity implements
     /**
      * 物流信息数据请求
      */
-    private void bindBackButton() {
+    private void loadLogistics() {
         if (!TextUtils.isEmpty(orderId)) {
             LogisticsApi.fetchLogistics(this, orderId,
                     new JsonCallback() {
@@ -97,7 +97,7 @@ public class OrderLogisticActivity extends BaseActivity implements
                                     logisticList = new Gson().fromJson(String.valueOf(response.optJSONArray(
                                             "data")), new TypeToken<List<ReceiversListInfo>>() {
                                     }.getType());
-                                    Logger.debug("data" + logisticList, new Object[0]);
+                                    Logger.debug("data" + logisticList);
                                     if (logisticList != null) {
                                         adapter.setData(logisticList);
                                     }

@@ -40,7 +40,7 @@ public class OrderMoreOperationActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initStatusBar();
+        checkReturnCondition();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class OrderMoreOperationActivity extends BaseActivity {
                     .addPositiveButton(R.string.commission_sure, new MaterialDialog.OnButtonClickListener() {
                         @Override
                         public void onClick(MaterialDialog dialog) {
-                            bindBackButton();
+                            cancelOrder();
                             dialog.dismiss();
                         }
                     }).show();
@@ -120,13 +120,13 @@ public class OrderMoreOperationActivity extends BaseActivity {
     /**
      * 取消订单请求
      */
-    private void bindBackButton() {
+    private void cancelOrder() {
 
         Map<String, String> map = RetrofitClient.buildCommonParams();
         map.put("userId", MtpApplication.getCurrentUserId());
         map.put("sn", orderSn);
         cancelCall = RetrofitClient.invoiceService.cancelOrder(map);
-        Logger.debug("" + map.toString(), new Object[0]);
+        Logger.debug("" + map.toString());
 
         cancelCall.enqueue(new Callback<BaseBean>() {
             @Override
@@ -158,7 +158,7 @@ public class OrderMoreOperationActivity extends BaseActivity {
     /**
      * 查询订单是否符合退款、退货条件
      */
-    private void initStatusBar() {
+    private void checkReturnCondition() {
 
         ReturnConditionApi.checkReturnCondition(this, orderSn, new JsonCallback() {
             @Override
@@ -167,10 +167,10 @@ public class OrderMoreOperationActivity extends BaseActivity {
                     String retCode = response.optString("rc");
                     if (TextUtils.equals(retCode, "1")) {
 
-                        RefundReturnData returnDatas = JSON.parseObject(response.optString("data"), RefundReturnData.class);
-                        if (returnDatas != null) {
-                            canRefund = returnDatas.isRefunds();
-                            canReturn = returnDatas.isReturns();
+                        RefundReturnData returnData = JSON.parseObject(response.optString("data"), RefundReturnData.class);
+                        if (returnData != null) {
+                            canRefund = returnData.isRefunds();
+                            canReturn = returnData.isReturns();
                         }
                     }
                 }
