@@ -34,7 +34,7 @@ public class ConsultDetailActivity extends ShareActivity {
     //标题
     private TextView titleView;
     //资讯标题
-    private String extraParam;
+    private String articleTitle;
     //资讯详情Url
     private String url;
     //webview缓存路径
@@ -80,7 +80,7 @@ public class ConsultDetailActivity extends ShareActivity {
 
         articleId = getIntent().getStringExtra(IntentKeys.consultDetailIdKey);
 
-        extraParam = getIntent().getStringExtra(IntentKeys.consultDetailTitleKey);
+        articleTitle = getIntent().getStringExtra(IntentKeys.consultDetailTitleKey);
 
         url = getIntent().getStringExtra(IntentKeys.consultDetailUrlKey);
 
