@@ -280,8 +280,8 @@ public class TamMainSlideLayout extends LinearLayout implements View.OnClickList
                         DownloadHelper.installApk(context, DownloadHelper.getSavedPath(context));
                     }
                 });
-        dialog.setCancelable(status == 1 ? false : true);
-        dialog.setCanceledOnTouchOutside(status == 1 ? false : true);
+        dialog.setCancelable(status != 1);
+        dialog.setCanceledOnTouchOutside(status != 1);
         dialog.show();
     }
 
