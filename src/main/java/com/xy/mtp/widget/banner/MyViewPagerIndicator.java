@@ -198,10 +198,12 @@ public class MyViewPagerIndicator extends LinearLayout implements View.OnClickLi
 	 *            make indicator listen viewpager to page changed.
 	 * @param initialItem
 	 *            initial tab item show position.
+	 * @param needsInitialScroll
+	 *            at the first scroll to a page past the tabs shown at once, scroll the tab row to it.
 	 */
-	public void setViewPager(ViewPager viewpager, int initialItem, boolean non) {
+	public void setViewPager(ViewPager viewpager, int initialItem, boolean needsInitialScroll) {
 		this.viewPager = viewpager;
-		needsInitialScroll = non;
+		this.needsInitialScroll = needsInitialScroll;
 
 		this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -209,7 +211,7 @@ public class MyViewPagerIndicator extends LinearLayout implements View.OnClickLi
 				resetTabColors();
 				highlightTab(position);
 				if (pageListener != null) {
-					pageListener.onPageSelected2(position);
+					pageListener.onPageSelected(position);
 				}
 			}
 
@@ -219,14 +221,14 @@ public class MyViewPagerIndicator extends LinearLayout implements View.OnClickLi
 				// 更新下划线位置
 				updateIndicatorOffset(position, positionOffset);
 				if (pageListener != null) {
-					pageListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+					pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 				}
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				if (pageListener != null) {
-					pageListener.onPageScrollStateChanged2(state);
+					pageListener.onPageScrollStateChanged(state);
 				}
 			}
 		});
@@ -302,10 +304,10 @@ public class MyViewPagerIndicator extends LinearLayout implements View.OnClickLi
 	}
 
 	public interface OnIndicatorPageListener {
-		void onPageSelected2(int position);
+		void onPageSelected(int position);
 
-		void onPageScrolled2(int position, float offset, int offsetPixels);
+		void onPageScrolled(int position, float offset, int offsetPixels);
 
-		void onPageScrollStateChanged2(int state);
+		void onPageScrollStateChanged(int state);
 	}
 }
