@@ -1,5 +1,6 @@
 package com.xy.mtp.widget;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -315,7 +316,7 @@ public class TamMainSlideLayout extends LinearLayout implements View.OnClickList
         }
         downloadReceiver = new DownloadHelper.DownloadCompleteReceiver();
         IntentFilter intentFilter = new IntentFilter(
-                "android.intent.action.DOWNLOAD_COMPLETE");
+                DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         getContext().registerReceiver(downloadReceiver, intentFilter);
     }
 

@@ -2,6 +2,7 @@ package com.xy.mtp.activity.consult;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -106,7 +107,7 @@ public class ConsultDetailActivity extends ShareActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setTextZoom(100);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         //打开本地缓存功能，设置存储路径
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);

@@ -63,7 +63,7 @@ public class ADViewPager extends NoColorFadeViewPager {
 	}
 	
 	private void initScroller(Context context) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 		handler = new Handler();

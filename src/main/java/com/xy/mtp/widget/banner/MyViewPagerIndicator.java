@@ -66,7 +66,7 @@ public class MyViewPagerIndicator extends LinearLayout implements View.OnClickLi
 			int attr = indicatorStyle.getIndex(i);
 			switch (attr) {
 			// ViewPager_Indicator中的第一个属性：tab数量
-			case 0:
+			case R.styleable.ViewPager_Indicator_item_count:
 				tabCount = indicatorStyle.getInt(attr, DEFAULT_TAB_COUNT);
 				if (tabCount <= 0) {
 					tabCount = DEFAULT_TAB_COUNT;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,7 +61,8 @@ public class InputDialog extends Dialog {
         window.setBackgroundDrawableResource(android.R.color.transparent);
         // Taps outside are ignored, so only the two buttons or the back key close the dialog.
         setCanceledOnTouchOutside(false);
-        getWindow().setSoftInputMode(20);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
     }
 
