@@ -127,10 +127,9 @@ public class ADViewPager extends NoColorFadeViewPager {
 		// 当原始adapter不为空时，说明需要处理循环
 		if (adapter != null) {
 			int p = getCurrentItem();
-			int np = item;
 			// 需要计算的是相隔多少页，所以不用理会是几个轮回
 			// 算出来之后，再加上现在的位置信息即可
-			super.setCurrentItem(super.getCurrentItem() + (np - p));
+			super.setCurrentItem(super.getCurrentItem() + (item - p));
 		} else {
 			super.setCurrentItem(item);
 		}
@@ -224,11 +223,10 @@ public class ADViewPager extends NoColorFadeViewPager {
 			// 获取一个缓存的view
 			View v = takeCachedView();
 			// 获取实际的position
-			int p = position;
 			// 一面对可以循环的viewpager，一面还要给自定义adapter准确的值
 			// 	算余数要在负数的情况下平滑地从后面算，最简单的方法就是在+count
 			//	同时还要考虑负数负了多次变正数的情况，所以再对count取余
-			p = (p - this.count * loopMultiplier / 2) % this.count + this.count;
+			int p = (position - this.count * loopMultiplier / 2) % this.count + this.count;
 			p %= this.count;
 			// 很容易看出来此时p是在区间[0, count)
 			// 获取adapter的view，传入缓存的view
