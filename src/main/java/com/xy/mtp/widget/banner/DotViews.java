@@ -36,18 +36,18 @@ public class DotViews extends LinearLayout {
 		dotCount = size;
 		for (int i = 0; i < size; i++) {
 			ImageView imageView = new ImageView(context);
-			LayoutParams textParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			LayoutParams dotParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			imageView.setScaleType(ImageView.ScaleType.CENTER);
 
 			if (i == 0) {
 				imageView.setImageResource(selectedDotRes);
 			} else {
-				textParams.leftMargin = 25;
+				dotParams.leftMargin = 25;
 				imageView.setImageResource(normalDotRes);
 			}
 
-			this.addView(imageView, textParams);
+			this.addView(imageView, dotParams);
 		}
 	}
 

@@ -91,7 +91,7 @@ public class MaterialDialog {
             // With neither title form set, the title row is removed from the layout rather than
             // left empty.
             if ((title == null) && (titleResId == 0)) {
-                titleView.setVisibility(android.view.View.GONE);
+                titleView.setVisibility(View.GONE);
             }
             if (messageResId != 0) {
                 setMessage(messageResId);
@@ -199,18 +199,18 @@ public class MaterialDialog {
             contentLayout.addView(view);
 
             if (view instanceof ViewGroup) {
-                ViewGroup view2 = (ViewGroup) view;
-                for (int j = 0; j < view2.getChildCount(); j++) {
-                    if (view2.getChildAt(j) instanceof EditText) {
-                        EditText et = (EditText) view2.getChildAt(j);
+                ViewGroup group = (ViewGroup) view;
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    if (group.getChildAt(j) instanceof EditText) {
+                        EditText et = (EditText) group.getChildAt(j);
                         et.setFocusable(true);
                         et.requestFocus();
                         et.setFocusableInTouchMode(true);
                     }
                 }
-                for (int j = 0; j < view2.getChildCount(); j++) {
-                    if (view2.getChildAt(j) instanceof AutoCompleteTextView) {
-                        AutoCompleteTextView et = (AutoCompleteTextView) view2
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    if (group.getChildAt(j) instanceof AutoCompleteTextView) {
+                        AutoCompleteTextView et = (AutoCompleteTextView) group
                                 .getChildAt(j);
                         et.setFocusable(true);
                         et.requestFocus();

@@ -186,31 +186,31 @@ public abstract class BaseAutoScrollUpTextView extends ListView {
 
         @SuppressLint("InflateParams")
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (null == inflater) {
-                inflater = LayoutInflater.from(viewGroup.getContext());
+                inflater = LayoutInflater.from(parent.getContext());
             }
-            ViewHolder holer;
-            if (null == view) {
-                view = inflater.inflate(R.layout.view_banner_item_layout, null, false);
-                holer = new ViewHolder(view);
-                view.setTag(holer);
+            ViewHolder holder;
+            if (null == convertView) {
+                convertView = inflater.inflate(R.layout.view_banner_item_layout, null, false);
+                holder = new ViewHolder(convertView);
+                convertView.setTag(holder);
             } else
-                holer = (ViewHolder) view.getTag();
+                holder = (ViewHolder) convertView.getTag();
             if (null != banners) {
-                BannerRowListBean bannerRowListBean = banners.get(i % itemCount);
+                BannerRowListBean bannerRowListBean = banners.get(position % itemCount);
                 if (null != bannerRowListBean) {
-                    holer.tips.setText(bannerRowListBean.getTitle());
-                    ImageLoader.loadImageOnMainThread(viewGroup.getContext(), bannerRowListBean.getImage() + "", holer.image);
+                    holder.tips.setText(bannerRowListBean.getTitle());
+                    ImageLoader.loadImageOnMainThread(parent.getContext(), bannerRowListBean.getImage() + "", holder.image);
                 }
-                holer.button.setOnClickListener(new OnClickListener() {
+                holder.button.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Logger.debug("");
                     }
                 });
             }
-            return view;
+            return convertView;
         }
     }
 
