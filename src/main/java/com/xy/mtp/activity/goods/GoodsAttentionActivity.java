@@ -157,7 +157,7 @@ public class GoodsAttentionActivity extends BaseActivity implements
                 false);
         classifyGrid = (NoScrollGridView) headView.findViewById(R.id.goods_attent_classify);
         classifyGrid.setAdapter(classifyAdapter);
-        recyclerView.setAdtureView(headView);
+        recyclerView.setHeaderView(headView);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);

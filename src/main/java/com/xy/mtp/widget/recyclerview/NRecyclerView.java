@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.xy.mtp.widget.recyclerview.base.BaseLayout;
 
 /**
- * RecyclerView with pull-to-refresh, an optional header view ("adture" view, above the items,
+ * RecyclerView with pull-to-refresh, an optional header view (above the items,
  * full width) and a loading row at the end while more pages can be loaded.
  */
 public class NRecyclerView extends BaseLayout {
@@ -81,7 +81,7 @@ public class NRecyclerView extends BaseLayout {
     /**
      * 设置列表顶部的头部视图
      */
-    public void setAdtureView(View view) {
+    public void setHeaderView(View view) {
         headerView = view;
         if (wrapAdapter != null) {
             wrapAdapter.notifyDataSetChanged();
