@@ -249,7 +249,7 @@ public class ConsultCommentActivity extends BaseActivity implements View.OnClick
      */
     private void updateLoadMore() {
 
-        Logger.debug(pageNo * ArticleComment.pageSize + "<<" + totalCount, new Object[0]);
+        Logger.debug(pageNo * ArticleComment.pageSize + "<<" + totalCount);
 
         if ((pageNo * ArticleComment.pageSize) < totalCount) {//还有更多
             commentListView.setLoadMoreEnable(true);

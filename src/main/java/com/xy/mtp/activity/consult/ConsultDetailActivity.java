@@ -53,13 +53,13 @@ public class ConsultDetailActivity extends ShareActivity {
         //资讯url
         if (!TextUtils.isEmpty(url)) {
 
-            Logger.debug("资讯url传张三" + url, new Object[0]);
+            Logger.debug("资讯url传张三" + url);
 
             webView.loadUrl(url);
 
         } else if (!TextUtils.isEmpty(articleId)) {
 
-            Logger.debug("资讯url》》》》http://shop.example/static/resources/article/detail.html?id=" + articleId, new Object[0]);
+            Logger.debug("资讯url》》》》http://shop.example/static/resources/article/detail.html?id=" + articleId);
 
             webView.loadUrl("http://shop.example/static/resources/article/detail.html?id=" + articleId);
         }
@@ -204,7 +204,7 @@ public class ConsultDetailActivity extends ShareActivity {
      */
     private void handleUrl(String url) {
 
-        Logger.debug("erji>>>>>>>" + url, new Object[0]);
+        Logger.debug("erji>>>>>>>" + url);
 
         if (!url.contains("add_comment/")) {//评论
 
