@@ -1,5 +1,6 @@
 package com.xy.mtp.widget;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -280,8 +281,8 @@ public class TamMainSlideLayout extends LinearLayout implements View.OnClickList
                         DownloadHelper.installApk(context, DownloadHelper.getSavedPath(context));
                     }
                 });
-        dialog.setCancelable(status == 1 ? false : true);
-        dialog.setCanceledOnTouchOutside(status == 1 ? false : true);
+        dialog.setCancelable(status != 1);
+        dialog.setCanceledOnTouchOutside(status != 1);
         dialog.show();
     }
 
@@ -315,7 +316,7 @@ public class TamMainSlideLayout extends LinearLayout implements View.OnClickList
         }
         downloadReceiver = new DownloadHelper.DownloadCompleteReceiver();
         IntentFilter intentFilter = new IntentFilter(
-                "android.intent.action.DOWNLOAD_COMPLETE");
+                DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         getContext().registerReceiver(downloadReceiver, intentFilter);
     }
 

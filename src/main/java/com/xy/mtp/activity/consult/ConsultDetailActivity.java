@@ -2,6 +2,7 @@ package com.xy.mtp.activity.consult;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -34,7 +35,7 @@ public class ConsultDetailActivity extends ShareActivity {
     //标题
     private TextView titleView;
     //资讯标题
-    private String extraParam;
+    private String articleTitle;
     //资讯详情Url
     private String url;
     //webview缓存路径
@@ -52,13 +53,13 @@ public class ConsultDetailActivity extends ShareActivity {
         //资讯url
         if (!TextUtils.isEmpty(url)) {
 
-            Logger.debug("资讯url传张三" + url, new Object[0]);
+            Logger.debug("资讯url传张三" + url);
 
             webView.loadUrl(url);
 
         } else if (!TextUtils.isEmpty(articleId)) {
 
-            Logger.debug("资讯url》》》》http://shop.example/static/resources/article/detail.html?id=" + articleId, new Object[0]);
+            Logger.debug("资讯url》》》》http://shop.example/static/resources/article/detail.html?id=" + articleId);
 
             webView.loadUrl("http://shop.example/static/resources/article/detail.html?id=" + articleId);
         }
@@ -80,7 +81,7 @@ public class ConsultDetailActivity extends ShareActivity {
 
         articleId = getIntent().getStringExtra(IntentKeys.consultDetailIdKey);
 
-        extraParam = getIntent().getStringExtra(IntentKeys.consultDetailTitleKey);
+        articleTitle = getIntent().getStringExtra(IntentKeys.consultDetailTitleKey);
 
         url = getIntent().getStringExtra(IntentKeys.consultDetailUrlKey);
 
@@ -106,7 +107,7 @@ public class ConsultDetailActivity extends ShareActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setTextZoom(100);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         //打开本地缓存功能，设置存储路径
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
@@ -203,7 +204,7 @@ public class ConsultDetailActivity extends ShareActivity {
      */
     private void handleUrl(String url) {
 
-        Logger.debug("erji>>>>>>>" + url, new Object[0]);
+        Logger.debug("erji>>>>>>>" + url);
 
         if (!url.contains("add_comment/")) {//评论
 
