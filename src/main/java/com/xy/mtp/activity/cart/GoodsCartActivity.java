@@ -308,7 +308,7 @@ public class GoodsCartActivity extends CartBaseActivity implements CartAdapter.C
      * @param view
      */
     public void Settlement(View view){
-        Logger.debug("listid>>>>>>>>>>>"+selectedIdList.toString(),new Object[0]);
+        Logger.debug("listid>>>>>>>>>>>"+selectedIdList.toString());
         // With no selected ids, a toast is shown and the settlement screen is not opened.
         if(selectedIdList!=null&&selectedIdList.size()!=0){
             Intent intent=new Intent(this,SettleAccountsActivity.class);

@@ -47,7 +47,7 @@ public class ProfileOrderContractActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(orderSn)) {
 
-            Logger.debug("url>>>http://shop.example/static/resources/order/view_contract.html?sn=" + orderSn, new Object[0]);
+            Logger.debug("url>>>http://shop.example/static/resources/order/view_contract.html?sn=" + orderSn);
 
             webView.loadUrl("http://shop.example/static/resources/order/view_contract.html?sn=" + orderSn);
         }

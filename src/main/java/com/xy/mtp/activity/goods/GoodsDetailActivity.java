@@ -77,14 +77,14 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
             if (TextUtils.isEmpty(goodsId)) {
                 if (shopUrl.contains("id")) {
                     goodsId = Uri.parse(shopUrl).getQueryParameter("id");
-                    Logger.debug("murl" + shopUrl, new Object[0]);
-                    Logger.debug("id" + goodsId, new Object[0]);
+                    Logger.debug("murl" + shopUrl);
+                    Logger.debug("id" + goodsId);
                 }
             }
             webView.loadUrl(shopUrl);
         } else if (!TextUtils.isEmpty(goodsId)) {
             String url = "http://gddccaibao.com/static/resources/product/index.html?id=" + goodsId;
-            Logger.debug("商品详情url>>>" + url, new Object[0]);
+            Logger.debug("商品详情url>>>" + url);
             webView.loadUrl(url);
         }
     }
@@ -106,7 +106,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
         EventBus.getDefault().register(this);
         shopUrl = getIntent().getStringExtra("shop_url");
         goodsId = getIntent().getStringExtra("goods_id");
-        Logger.debug("goodsId" + goodsId, new Object[0]);
+        Logger.debug("goodsId" + goodsId);
         webView = (CookieWebView) findViewById(R.id.goods_detail_webview);
         cartNumView = (TextView) findViewById(R.id.tab_cart_num);
         favoriteButton = (Button) findViewById(R.id.detail_favorite);
@@ -183,7 +183,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
         //在线缓存
         webView.getSettings().setDatabaseEnabled(true);
         String cacheDir = getFilesDir().getAbsolutePath() + WEB_CACHE_DIR;
-        Logger.debug("缓存的路径" + cacheDir, new Object[0]);
+        Logger.debug("缓存的路径" + cacheDir);
         webView.getSettings().setDatabasePath(cacheDir);
         webView.getSettings().setAppCachePath(cacheDir);
         webView.getSettings().setAppCacheEnabled(true);
@@ -246,7 +246,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
      * 二级url处理
      */
     private void handleUrl(String url) {
-        Logger.debug("二级urkl>>>>>>>>>>>" + url, new Object[0]);
+        Logger.debug("二级urkl>>>>>>>>>>>" + url);
         if (url.contains("product/buynow")) {
             return;
         } else if (url.contains("add/cart")) {
@@ -412,7 +412,7 @@ public class GoodsDetailActivity extends ShareActivity implements View.OnClickLi
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     @Override
     public void onConfirm(String source, String specId, String specLabel) {
-        Logger.debug("回调规格" + specLabel, new Object[0]);
+        Logger.debug("回调规格" + specLabel);
         this.specLabel = specLabel;
         this.specId = specId;
         this.specSource = source;

@@ -85,7 +85,7 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
         goodsId = getIntent().getStringExtra("goods_id");
 
 
-        Logger.debug("" + goodsId, new Object[0]);
+        Logger.debug("" + goodsId);
 
         goodsData = new GoodsDataBean();
         sequenceView = (TextView) findViewById(R.id.goods_sequence);
@@ -176,7 +176,7 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
         if (requestCode == sequenceRequestCode && resultCode == RESULT_OK) {
 
             sequence = data.getStringExtra("sequence");
-            Logger.debug("mSequence" + sequence, new Object[0]);
+            Logger.debug("mSequence" + sequence);
 
             if (sequence != null) {
                 order = sequence;
@@ -307,7 +307,7 @@ public class GoodsDisplayListActivity extends BaseActivity implements View.OnCli
 
     private void updateLoadMore() {
 
-        Logger.debug((this.pageNo * GoodsList.pageSize) + "<<" + this.total, new Object[0]);
+        Logger.debug((this.pageNo * GoodsList.pageSize) + "<<" + this.total);
 
         if ((this.pageNo * GoodsList.pageSize) < this.total) {
             goodsListView.setLoadMoreEnable(true);

@@ -170,7 +170,7 @@ public class GoodsSelectNumActivity extends BaseActivity implements TextWatcher,
             } else {
 
                 if (!TextUtils.isEmpty(goodsId)) {
-                    Logger.debug("" + specId, new Object[0]);
+                    Logger.debug("" + specId);
                     if (TextUtils.equals(fromBuyNow, "from_buynow")) {
                         Intent intent = new Intent(GoodsSelectNumActivity.this, SettleAccountsActivity.class);
                         intent.putExtra("product_id", goodsId);
