@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,6 +58,45 @@ public final class AppRun {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    /** Makes the network slow for the rest of the test: each connection's answers come the given time late. */
+    public static void slowNetwork(long lateMillis) throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket relay = new ServerSocket(0);
+        daemon(() -> {
+            while (true) {
+                Socket app = relay.accept();
+                Socket server = new Socket("127.0.0.1", Integer.parseInt(port));
+                daemon(() -> {
+                    app.getInputStream().transferTo(server.getOutputStream());
+                    server.close();
+                });
+                daemon(() -> {
+                    Thread.sleep(lateMillis);
+                    server.getInputStream().transferTo(app.getOutputStream());
+                    app.close();
+                });
+            }
+        });
+        System.setProperty("http.proxyPort", String.valueOf(relay.getLocalPort()));
+    }
+
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps on a thread of their own, until a side of their connection closes. */
+    private static void daemon(Steps steps) {
+        Thread thread = new Thread(() -> {
+            try {
+                steps.run();
+            } catch (Exception e) {
+                // the connection is gone
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Runs the main looper until the condition holds; false when the deadline passes first. */

@@ -1,9 +1,11 @@
 package com.xy.mtp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
@@ -21,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,8 +37,8 @@ import java.util.List;
 import shopserver.ShopServer;
 
 /**
- * The start, as a phone runs it: the manifest's launcher (the splash), its timer, then the main screen with
- * the shop tab filled from the server. Prints what the main screen shows and writes its picture under target/.
+ * The start, as a phone runs it: the manifest's launcher (the splash), its timer, then the main screen, turned on
+ * a slow network before its first answers come, with the shop tab filled from the server. Prints what the main screen shows and writes its picture under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,9 +63,14 @@ public class AppStartTest {
         Activity splash = AppRun.launchApp();
         assertTrue(splash instanceof AppSplashActivity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Activity main = AppRun.next(splash);
-        assertTrue(String.valueOf(main), main instanceof TabMainActivity);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(TabMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // on a slow network the phone is turned before the main screen's first answers come
+        AppRun.slowNetwork(2500);
+        ActivityController<TabMainActivity> turned = Robolectric.buildActivity(TabMainActivity.class, next).setup();
+        turned.recreate();
+        Activity main = turned.get();
 
         View window = main.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(window).contains("绿茶")

@@ -17,6 +17,10 @@ import com.xy.mtp.activity.base.UpdateActivity;
 import com.xy.mtp.activity.cart.GoodsCartActivity;
 import com.xy.mtp.activity.goods.SearchGoodsActivity;
 import com.xy.mtp.activity.profile.message.ProfileMessageActivity;
+import com.xy.mtp.api.cart.ClassifyApi;
+import com.xy.mtp.api.cart.GoodsHotApi;
+import com.xy.mtp.api.config.ArticleBanner;
+import com.xy.mtp.api.config.ArticleConsult;
 import com.xy.mtp.application.MtpApplication;
 import com.xy.mtp.bean.account.UserBean;
 import com.xy.mtp.bean.profile.AccountListBean;
@@ -26,6 +30,8 @@ import com.xy.mtp.config.RetrofitClient;
 import com.xy.mtp.fragment.ConsultFragment;
 import com.xy.mtp.fragment.ProfileFragment;
 import com.xy.mtp.fragment.ShopFragment;
+import com.xy.mtp.home.ShopBanner;
+import com.xy.mtp.user.ProfileCount;
 import com.xy.mtp.util.ScreenUtil;
 import com.xy.mtp.util.ToastUtil;
 import com.xy.mtp.util.log.Logger;
@@ -138,6 +144,13 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
             tabCountCall.cancel();
 
         }
+        // the tabs' requests, so that no late answer reaches a fragment that a turn has detached
+        ShopBanner.cancelRequest();
+        GoodsHotApi.cancelRequest();
+        ClassifyApi.cancelRequest();
+        ProfileCount.cancelRequest();
+        ArticleConsult.cancelRequest();
+        ArticleBanner.cancelRequest();
 
     }
 

@@ -22,4 +22,8 @@ public class ShopBanner {
 			}
 		}, callback);
 	}
+
+	public static void cancelRequest() {
+		RequestManager.cancel("loadShopBanner");
+	}
 }

@@ -18,4 +18,8 @@ public class ClassifyApi {
                     }
                 }, callback);
     }
+
+    public static void cancelRequest() {
+        RequestManager.cancel("loadClassify");
+    }
 }

@@ -27,4 +27,7 @@ public class GoodsHotApi {
 
 
 
+    public static void cancelRequest() {
+        RequestManager.cancel("loadGoodsHot");
+    }
 }
