@@ -92,22 +92,32 @@ public class ShopGoodsTest extends GoodsRun {
     }
 
     @Test
-    public void afterARefreshTheBannerHoldsStillUnderAFinger() {
+    public void theBannerHoldsStillUnderAFingerAfterARefreshAndWhileAnAnswerReplacesIt() {
         TabMainActivity main = main();
         ViewPager banner = main.findViewById(R.id.shop_banner_viewpager);
-        PagerAdapter first = banner.getAdapter();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ShopFragment) {
-                ((ShopFragment) f).onRefresh();
-            }
-        }
-        assertTrue(AppRun.waitFor(() -> banner.getAdapter() != first, 10000));
+        assertTrue(AppRun.waitFor(() -> banner.getAdapter() != null, 10000)); // the start's own banner answer
+        refreshBanner(main, banner);
         int page = banner.getCurrentItem();
         long now = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, banner.getWidth() * 3 / 4, 10, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, banner.getWidth() / 4, 10, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500)); // the banner's auto-scroll interval
         assertEquals(page, banner.getCurrentItem());
+
+        refreshBanner(main, banner); // the finger is still down
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(page, banner.getCurrentItem());
+    }
+
+    /** Pulls the shop tab to refresh and waits for the refresh's own banner answer. */
+    private static void refreshBanner(TabMainActivity main, ViewPager banner) {
+        PagerAdapter before = banner.getAdapter();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShopFragment) {
+                ((ShopFragment) f).onRefresh();
+            }
+        }
+        assertTrue(AppRun.waitFor(() -> banner.getAdapter() != before, 10000));
     }
 
     /** True once the list shows these goods, in this order. */

@@ -28,6 +28,7 @@ public class ADViewPager extends NoColorFadeViewPager {
 	
 	private boolean autoScrolling = false;
 	private boolean userDragging = false;
+	private boolean fingerDown = false;
 	private boolean scrollEnabled = true;
 	
 	private BaseAdapter adapter;
@@ -44,7 +45,7 @@ public class ADViewPager extends NoColorFadeViewPager {
 		public void run() {
 			if (autoScrolling) {
 				handler.postDelayed(autoScrollTask, intervalMillis);
-				if (adapter != null && !userDragging) {
+				if (adapter != null && !userDragging && !fingerDown) {
 					setCurrentItem(getCurrentItem() + 1);
 				}
 			}
@@ -171,6 +172,15 @@ public class ADViewPager extends NoColorFadeViewPager {
 		super.setCurrentItem(adapter.getCount() * loopMultiplier / 2);
 	}
 	
+	/**
+	 * 手指按在轮播上时不自动翻页：拖动中换adapter时ViewPager会报IDLE，userDragging随之清掉
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		fingerDown = ev.getActionMasked() != MotionEvent.ACTION_UP && ev.getActionMasked() != MotionEvent.ACTION_CANCEL;
+		return super.dispatchTouchEvent(ev);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
