@@ -83,11 +83,7 @@ public class ShopGoodsTest extends GoodsRun {
         TabMainActivity main = main();
         assertTrue(shows(main, "销量 120"));
         order("101", "1011", 3, false);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ShopFragment) {
-                ((ShopFragment) f).onRefresh();
-            }
-        }
+        refresh(main);
         assertTrue(shows(main, "销量 123"));
     }
 
@@ -112,12 +108,17 @@ public class ShopGoodsTest extends GoodsRun {
     /** Pulls the shop tab to refresh and waits for the refresh's own banner answer. */
     private static void refreshBanner(TabMainActivity main, ViewPager banner) {
         PagerAdapter before = banner.getAdapter();
+        refresh(main);
+        assertTrue(AppRun.waitFor(() -> banner.getAdapter() != before, 10000));
+    }
+
+    /** Pulls the shop tab to refresh, as a finger does. */
+    private static void refresh(TabMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ShopFragment) {
                 ((ShopFragment) f).onRefresh();
             }
         }
-        assertTrue(AppRun.waitFor(() -> banner.getAdapter() != before, 10000));
     }
 
     /** True once the list shows these goods, in this order. */
