@@ -162,6 +162,15 @@ public class TabMainActivity extends UpdateActivity implements View.OnClickListe
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // after a turn the shop tab shows the fragment that the fragment manager brings back
+        if (fragment instanceof ShopFragment) {
+            ((ShopFragment) fragment).setHeaderListener(this);
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         if(view.getId() == R.id.tab_main_search_layout) {
             startActivity(new Intent(this, SearchGoodsActivity.class));
