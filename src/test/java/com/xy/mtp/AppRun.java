@@ -67,15 +67,17 @@ public final class AppRun {
         daemon(() -> {
             while (true) {
                 Socket app = relay.accept();
-                Socket server = new Socket("127.0.0.1", Integer.parseInt(port));
+                // the app's side closes however the server's side ends, also when the server is gone (stopped
+                // with the test), so that no request is held open until its timeout into a later test
                 daemon(() -> {
-                    app.getInputStream().transferTo(server.getOutputStream());
-                    server.close();
-                });
-                daemon(() -> {
-                    Thread.sleep(lateMillis);
-                    server.getInputStream().transferTo(app.getOutputStream());
-                    app.close();
+                    try (app; Socket server = new Socket("127.0.0.1", Integer.parseInt(port))) {
+                        daemon(() -> {
+                            app.getInputStream().transferTo(server.getOutputStream());
+                            server.close();
+                        });
+                        Thread.sleep(lateMillis);
+                        server.getInputStream().transferTo(app.getOutputStream());
+                    }
                 });
             }
         });
